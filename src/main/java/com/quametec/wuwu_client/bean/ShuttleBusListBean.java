@@ -1,0 +1,22 @@
+package com.quametec.wuwu_client.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Shuttle list response. Success means status "1".
+ */
+public class ShuttleBusListBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public String status;
+	public String msg;
+
+	public boolean ok() {
+		return status.equals("1");
+	}
+
+	public List<ShuttleBusDetailBean> data;
+
+}

@@ -1,0 +1,14 @@
+package com.quametec.wuwu_client.view.scroll;
+
+/**
+ * 滚轮更改时监听
+ */
+public interface OnWheelChangedListener {
+    /**
+     * 回调在WheelView改变
+     * @param wheel 滚轮
+     * @param oldValue Old value
+     * @param newValue New value
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
