@@ -7,10 +7,11 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 public class WuwuClientHelper {
-    public static final String BASE_URL = "http://203.0.113.10/appapi.php/Customer/";
-    public static final String IMAGE__URL = "http://203.0.113.10/";
-    public static final String BACK_URL = "http://203.0.113.10/appapi.php/Pay/notif_url";
-    public static final String SHARE_URL = "http://203.0.113.10/download.html";
+    /** The backend's address: the system property wuwu.host, read once, else the named server. */
+    public static final String IMAGE__URL = System.getProperty("wuwu.host", "http://203.0.113.10/");
+    public static final String BASE_URL = IMAGE__URL + "appapi.php/Customer/";
+    public static final String BACK_URL = IMAGE__URL + "appapi.php/Pay/notif_url";
+    public static final String SHARE_URL = IMAGE__URL + "download.html";
 	public static AsyncHttpClient client = new AsyncHttpClient();
 	public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
 		client.get(getAbsoluteUrl(url), params, responseHandler);
@@ -480,7 +481,7 @@ public class WuwuClientHelper {
 		params.put("user_type", user_type);
 		params.put("money", money);
 		params.put("pay_type", pay_type);
-		String url = "http://203.0.113.10/appapi.php/Pay/recharge?";
+		String url = IMAGE__URL + "appapi.php/Pay/recharge?";
 		client.post(url, params, responseHandler);
 		
 	}

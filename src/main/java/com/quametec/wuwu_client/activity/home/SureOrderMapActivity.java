@@ -347,7 +347,7 @@ public class SureOrderMapActivity extends BaseActivity implements
 			getAddOrder();
 			break;
 		case R.id.etArrive:
-			Intent intent = new Intent(context, AddressActivity.class);
+			Intent intent = new Intent(context, SelecetAddrAsInputActivity.class);
 			startActivityForResult(intent, 101);
 			break;
 		case R.id.btnAppoint:

@@ -1,0 +1,111 @@
+package com.quametec.wuwu_client;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * What tests and the start command share: the backend replacement, the device's location, and
+ * running the main looper until the app's answers are in.
+ */
+public class Screens {
+    public static final double LAT = 39.9095, LNG = 116.4005;
+
+    /** Starts (once) and empties the backend replacement; the app's host setting points at it. */
+    public static BackendServer backend() throws Exception {
+        BackendServer server = BackendServer.start();
+        server.reset();
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Gives the device a GPS fix, as the device would. */
+    public static void setLocation(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Runs the main looper until the app starts another activity, and returns its intent. */
+    public static Intent waitForStarted(String what) {
+        final Intent[] started = new Intent[1];
+        waitFor(what, () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Creates, starts and resumes the activity an intent names, as the host would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        assertNotNull(intent.getComponent());
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) throws ClassNotFoundException {
+        return open(intent.setClass(app(), type));
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertNotNull("view " + id, v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves what a logged-in member has, as LoginActivity does. */
+    public static void loggedIn(String memberId, String tel) {
+        app().getSharedPreferences("SP_NAME", Context.MODE_PRIVATE).edit()
+                .putString("member_id", memberId).putString("tel", tel).commit();
+        app().getSharedPreferences("member_id", Context.MODE_PRIVATE).edit()
+                .putString("member_id", memberId).commit();
+        app().getSharedPreferences("city_id", Context.MODE_PRIVATE).edit()
+                .putBoolean("logined", true).commit();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putBoolean("is_first_login", false).commit();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the ShareSDK's WeChat Moments platform.
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+    public static final String NAME = "WechatMoments";
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
+
+    public WechatMoments() {
+        super(NAME);
+    }
+}

@@ -1,0 +1,312 @@
+// Stand-in for the app's backend (appapi.php), which cannot be had: a JDK-only HTTP server on this
+// machine with its state in memory, seeded from seed.json beside it. It answers the endpoints the
+// app calls, computing each answer from its state and the request, and takes the driver's side of an
+// order (Driver/Accept, Arrive, Start, Finish) as requests of its own. Order states: 1 waiting,
+// 2 accepted, 3 arrived, 4 under way, 5 to pay, 6 paid, 99 cancelled.
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BackendServer {
+    private static BackendServer running;
+
+    private final HttpServer server;
+    private final SecureRandom random = new SecureRandom();
+    private JSONObject seed;
+    public final Map<String, String> smsCodes = new HashMap<>();
+    public final Map<String, Member> members = new LinkedHashMap<>();
+    public final Map<String, Order> orders = new LinkedHashMap<>();
+    public final Map<String, JSONObject> drivers = new LinkedHashMap<>();
+    public final Map<String, byte[]> files = new HashMap<>();
+    public final List<JSONObject> cards = new ArrayList<>();
+    public final List<String> feedback = new ArrayList<>();
+    public final List<JSONObject> recharges = new ArrayList<>();
+    private int nextId;
+
+    public static class Member {
+        public String user_id, mobile, images = "", status = "1";
+        public double money;
+        public int points;
+        public final List<JSONObject> coupons = new ArrayList<>();
+    }
+
+    public static class Order {
+        public String order_id, order_sn, user_id, city_id, driver_id = "", start_address, start_building,
+                end_address, end_building, loc_x, loc_y, car_model, order_type, is_subscribe,
+                subscribe_time, pay_type = "", cancel_reason = "", star = "", evaluate = "";
+        public double extra_fee, km, minutes, total, coupon;
+        public int status = 1;
+        public long create_time;
+        public JSONObject couponUsed;
+    }
+
+    /** Starts the server once for this class loader and points the app's host setting at it. */
+    public static synchronized BackendServer start() throws IOException {
+        if (running == null) {
+            running = new BackendServer();
+            System.setProperty("wuwu.host", running.url());
+        }
+        return running;
+    }
+
+    private BackendServer() throws IOException {
+        reset();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Back to the seed data: no members, orders, codes or uploads. */
+    public synchronized void reset() throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
+            seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        smsCodes.clear();
+        members.clear();
+        orders.clear();
+        drivers.clear();
+        files.clear();
+        cards.clear();
+        feedback.clear();
+        recharges.clear();
+        for (Object d : seed.getJSONArray("drivers")) {
+            drivers.put(((JSONObject) d).getString("driver_id"), (JSONObject) d);
+        }
+        for (Object c : seed.getJSONArray("coupon_cards")) {
+            JSONObject card = (JSONObject) ((JSONObject) c).clone();
+            card.put("used", false);
+            cards.add(card);
+        }
+        nextId = 100;
+    }
+
+    public synchronized Member member(String mobile) {
+        for (Member m : members.values()) if (m.mobile.equals(mobile)) return m;
+        return null;
+    }
+
+    public synchronized Order order(String id) {
+        return orders.get(id);
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/uploads/")) {
+                byte[] image;
+                synchronized (this) {
+                    image = files.get(path.substring(1));
+                }
+                send(ex, image == null ? 404 : 200, "image/jpeg", image == null ? new byte[0] : image);
+                return;
+            }
+            Map<String, String> p = new HashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), p);
+            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+            String[] parts = path.replaceAll("/+", "/").split("/");
+            String name = parts.length >= 2 ? parts[parts.length - 2] + "_" + parts[parts.length - 1] : "";
+            JSONObject answer;
+            Method m = findEndpoint(name);
+            if (m == null) {
+                answer = fail("未知接口 " + path);
+                send(ex, 404, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            synchronized (this) {
+                answer = (JSONObject) m.invoke(this, p);
+            }
+            send(ex, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private Method findEndpoint(String name) {
+        for (Method m : BackendServer.class.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == 1) return m;
+        }
+        return null;
+    }
+
+    private static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static JSONObject ok(String msg) {
+        JSONObject o = new JSONObject(true);
+        o.put("status", "1");
+        o.put("msg", msg);
+        return o;
+    }
+
+    private static JSONObject fail(String msg) {
+        JSONObject o = new JSONObject(true);
+        o.put("status", "0");
+        o.put("msg", msg);
+        return o;
+    }
+
+    private static String money(double v) {
+        return String.valueOf(Math.round(v * 100) / 100.0);
+    }
+
+    private static double num(String s) {
+        try {
+            return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ---- account ----
+
+    JSONObject Customer_SendMs(Map<String, String> p) {
+        String mobile = p.getOrDefault("mobile", "");
+        if (!mobile.matches("\\d{11}")) return fail("手机号码不正确");
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile, code);
+        JSONObject o = ok("验证码已发送");
+        o.put("code", code);
+        return o;
+    }
+
+    JSONObject Customer_Login(Map<String, String> p) {
+        String mobile = p.getOrDefault("mobile", "");
+        if (!smsCodes.containsKey(mobile)) return fail("请先获取验证码");
+        Member m = member(mobile);
+        if (m == null) {
+            m = new Member();
+            m.user_id = String.valueOf(nextId++);
+            m.mobile = mobile;
+            members.put(m.user_id, m);
+        }
+        JSONObject o = ok("登录成功");
+        JSONObject d = new JSONObject(true);
+        d.put("user_id", m.user_id);
+        d.put("mobile", m.mobile);
+        d.put("money", money(m.money));
+        d.put("images", m.images);
+        d.put("points", String.valueOf(m.points));
+        d.put("status", m.status);
+        o.put("data", d);
+        return o;
+    }
+
+    JSONObject Customer_GetRegion(Map<String, String> p) {
+        JSONArray provinces = new JSONArray();
+        for (Object o : seed.getJSONArray("regions")) {
+            JSONObject prov = (JSONObject) o;
+            JSONObject out = new JSONObject(true);
+            out.put("region_id", prov.getString("region_id"));
+            out.put("region_name", prov.getString("region_name"));
+            JSONArray cities = new JSONArray();
+            for (Object c : prov.getJSONArray("city_list")) {
+                JSONObject city = new JSONObject(true);
+                city.put("region_id", ((JSONObject) c).getString("region_id"));
+                city.put("region_name", ((JSONObject) c).getString("region_name"));
+                cities.add(city);
+            }
+            out.put("city_list", cities);
+            provinces.add(out);
+        }
+        JSONObject o = ok("");
+        o.put("data", provinces);
+        return o;
+    }
+
+    JSONObject Customer_CityIsOpenService(Map<String, String> p) {
+        for (Object o : seed.getJSONArray("regions")) {
+            for (Object c : ((JSONObject) o).getJSONArray("city_list")) {
+                JSONObject city = (JSONObject) c;
+                if (city.getString("region_id").equals(p.get("city_id")) && city.getBooleanValue("open")) {
+                    return ok("已开通服务");
+                }
+            }
+        }
+        return fail("所在城市暂未开通服务");
+    }
+
+    /** Free drivers of the type within 5 km of the point (loc_x longitude, loc_y latitude), nearest first. */
+    JSONObject Customer_DriverList(Map<String, String> p) {
+        double lng = num(p.get("loc_x")), lat = num(p.get("loc_y"));
+        List<JSONObject> near = new ArrayList<>();
+        for (JSONObject d : drivers.values()) {
+            if (!d.getString("type").equals(p.get("type")) || busy(d.getString("driver_id"))) continue;
+            double metres = distance(lat, lng, d.getDoubleValue("lat"), d.getDoubleValue("lng"));
+            if (metres > 5000) continue;
+            JSONObject o = new JSONObject(true);
+            o.put("driver_id", d.getString("driver_id"));
+            o.put("mobile", d.getString("mobile"));
+            o.put("images", "");
+            o.put("loc_x", String.valueOf(d.getDoubleValue("lng")));
+            o.put("loc_y", String.valueOf(d.getDoubleValue("lat")));
+            o.put("distance", String.valueOf(Math.round(metres)));
+            near.add(o);
+        }
+        near.sort((a, b) -> Long.compare(a.getLongValue("distance"), b.getLongValue("distance")));
+        JSONObject o = ok("");
+        o.put("data", near);
+        return o;
+    }
+
+    private boolean busy(String driverId) {
+        for (Order o : orders.values()) {
+            if (driverId.equals(o.driver_id) && o.status >= 2 && o.status <= 4) return true;
+        }
+        return false;
+    }
+
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
+        double dp = p2 - p1, dl = Math.toRadians(lng2 - lng1);
+        double h = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
+    }
+}
