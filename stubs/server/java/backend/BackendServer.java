@@ -43,6 +43,8 @@ public class BackendServer {
     public final List<JSONObject> cards = new ArrayList<>();
     public final List<String> feedback = new ArrayList<>();
     public final List<JSONObject> recharges = new ArrayList<>();
+    /** Every request answered, as "Customer_Name" followed by its parameters in order of name. */
+    public final List<String> log = new ArrayList<>();
     private int nextId;
 
     public static class Member {
@@ -95,6 +97,7 @@ public class BackendServer {
         cards.clear();
         feedback.clear();
         recharges.clear();
+        log.clear();
         for (Object d : seed.getJSONArray("drivers")) {
             drivers.put(((JSONObject) d).getString("driver_id"), (JSONObject) d);
         }
@@ -108,6 +111,14 @@ public class BackendServer {
 
     public synchronized Member member(String mobile) {
         for (Member m : members.values()) if (m.mobile.equals(mobile)) return m;
+        return null;
+    }
+
+    /** The parameters of the last request to the endpoint, or null. */
+    public synchronized String last(String endpoint) {
+        for (int i = log.size() - 1; i >= 0; i--) {
+            if (log.get(i).startsWith(endpoint + " ")) return log.get(i).substring(endpoint.length() + 1);
+        }
         return null;
     }
 
@@ -141,6 +152,7 @@ public class BackendServer {
                 return;
             }
             synchronized (this) {
+                log.add(name + " " + new java.util.TreeMap<>(p));
                 answer = (JSONObject) m.invoke(this, p);
             }
             send(ex, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));

@@ -12,6 +12,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.quametec.wuwu_client.activity.home.StartActivity;
+import com.quametec.wuwu_client.util.SharedPrefUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +99,22 @@ public class Screens {
         assertNotNull("view " + id, v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts the program past its guide and logs the number in on the login screen it opens;
+     * returns the intent the main screen is opened with.
+     */
+    public static Intent login(BackendServer backend, String tel) throws Exception {
+        SharedPrefUtil.setFistLogined(app(), false);
+        open(StartActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Activity login = open(waitForStarted("the login screen"));
+        ((EditText) login.findViewById(R.id.edTel)).setText(tel);
+        click(login, R.id.btnCode);
+        waitFor("the SMS code", () -> backend.smsCodes.containsKey(tel));
+        ((EditText) login.findViewById(R.id.edPwd)).setText(backend.smsCodes.get(tel));
+        click(login, R.id.btnLogin);
+        return waitForStarted("the main screen");
     }
 
     /** Saves what a logged-in member has, as LoginActivity does. */

@@ -20,6 +20,7 @@ import com.quametec.wuwu_client.activity.profie.ProfileActivity;
 import com.quametec.wuwu_client.activity.profie.SetActivity;
 import com.quametec.wuwu_client.activity.profie.ShareActivity;
 import com.quametec.wuwu_client.base.BaseFragment;
+import com.quametec.wuwu_client.help.WuwuClientHelper;
 import com.quametec.wuwu_client.util.AndroidUtil;
 import com.quametec.wuwu_client.util.ImageUtil;
 import com.quametec.wuwu_client.util.SharedPrefUtil;
@@ -91,7 +92,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		if (TextUtils.isEmpty(head))
 			img_person_center_profile.setImageResource(R.drawable.icon_default_s);
 		else
-			ImageUtil.loadNetImg("http://203.0.113.61/" + head,
+			ImageUtil.loadNetImg(WuwuClientHelper.IMAGE__URL + head,
 					img_person_center_profile);
 	}
 
