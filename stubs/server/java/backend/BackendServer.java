@@ -80,6 +80,17 @@ public class BackendServer {
         server.start();
     }
 
+    /** Sends a request of the backend's own, such as the driver's "appapi.php/Driver/Accept", and returns the answer. */
+    public String request(String path, String form) throws IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -316,6 +327,207 @@ public class BackendServer {
         double dp = p2 - p1, dl = Math.toRadians(lng2 - lng1);
         double h = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    // ---- ordering ----
+
+    private JSONObject fare(String carModel) {
+        JSONObject f = seed.getJSONObject("fares").getJSONObject(carModel == null ? "1" : carModel);
+        return f == null ? seed.getJSONObject("fares").getJSONObject("1") : f;
+    }
+
+    /** start price + km x per-km price + minutes x per-minute price. */
+    private double fare(String carModel, double km, double minutes) {
+        JSONObject f = fare(carModel);
+        return f.getDoubleValue("start_price") + km * f.getDoubleValue("km_price") + minutes * f.getDoubleValue("minute_price");
+    }
+
+    /** The member's unused coupon worth most, or null. */
+    private JSONObject bestCoupon(Member m) {
+        JSONObject best = null;
+        long now = System.currentTimeMillis();
+        for (JSONObject c : m.coupons) {
+            if (c.getBooleanValue("used") || c.getLongValue("end_time") < now) continue;
+            if (best == null || c.getDoubleValue("price") > best.getDoubleValue("price")) best = c;
+        }
+        return best;
+    }
+
+    JSONObject Customer_GetEstimatePrice(Map<String, String> p) {
+        JSONObject o = ok("");
+        o.put("estimate_price", money(fare(p.get("car_model"), num(p.get("kim")), num(p.get("minute")))));
+        Member m = members.get(p.get("user_id"));
+        JSONObject coupon = m == null ? null : bestCoupon(m);
+        o.put("coupon_price", coupon == null ? "" : coupon.getString("price"));
+        return o;
+    }
+
+    JSONObject Customer_AddOrder(Map<String, String> p) {
+        Member m = members.get(p.get("user_id"));
+        if (m == null) return fail("请先登录");
+        if (p.getOrDefault("end_address", "").isEmpty()) return fail("请选择目的地");
+        for (Order other : orders.values()) {
+            if (other.user_id.equals(m.user_id) && other.status >= 1 && other.status <= 4) return fail("您还有未完成的行程");
+        }
+        Order o = new Order();
+        o.order_id = String.valueOf(nextId++);
+        o.order_sn = today() + o.order_id;
+        o.user_id = m.user_id;
+        o.city_id = p.get("city_id");
+        o.start_address = p.get("start_address");
+        o.start_building = p.get("start_building");
+        o.end_address = p.get("end_address");
+        o.end_building = p.get("end_building");
+        o.loc_x = p.get("loc_x");
+        o.loc_y = p.get("loc_y");
+        o.car_model = p.get("car_model");
+        o.order_type = p.get("order_type");
+        o.is_subscribe = p.get("is_subscribe");
+        o.subscribe_time = p.get("subscribe_time");
+        o.extra_fee = num(p.get("extra_fee"));
+        o.create_time = System.currentTimeMillis();
+        orders.put(o.order_id, o);
+        JSONObject answer = ok("下单成功");
+        answer.put("order_id", o.order_id);
+        return answer;
+    }
+
+    JSONObject Customer_GetIsAcceptOrder(Map<String, String> p) {
+        Order o = orders.get(p.get("order_id"));
+        if (o == null) return fail("订单不存在");
+        if (o.status >= 2 && o.status != 99) return ok("司机已接单");
+        return fail(o.status == 99 ? "订单已取消" : "等待司机接单");
+    }
+
+    JSONObject Customer_CancelOrder(Map<String, String> p) {
+        Order o = orders.get(p.get("order_id"));
+        if (o == null || !o.user_id.equals(p.get("user_id"))) return fail("订单不存在");
+        if (o.status == 99) return fail("订单已取消");
+        if (o.status >= 4) return fail("行程已开始，不能取消");
+        o.status = 99;
+        o.cancel_reason = p.getOrDefault("cancel_reason", "0");
+        return ok("取消订单成功");
+    }
+
+    JSONObject Customer_MyOrderDetail(Map<String, String> p) {
+        Order o = orders.get(p.get("order_id"));
+        if (o == null) return fail("订单不存在");
+        JSONObject driver = drivers.get(o.driver_id);
+        JSONObject d = new JSONObject(true);
+        d.put("order_id", o.order_id);
+        d.put("order_sn", o.order_sn);
+        d.put("driver_id", o.driver_id);
+        d.put("user_id", o.user_id);
+        d.put("order_type", o.order_type);
+        d.put("order_status", String.valueOf(o.status));
+        d.put("pay_status", o.status == 6 ? "1" : "0");
+        d.put("pay_type", o.pay_type);
+        d.put("total_fee", money(o.total));
+        d.put("up_fee", money(o.extra_fee));
+        d.put("create_time", String.valueOf(o.create_time));
+        d.put("is_evaluate", o.star.isEmpty() ? "0" : "1");
+        d.put("cancel_reason", o.cancel_reason);
+        if (driver != null) {
+            d.put("driver_tel", driver.getString("mobile"));
+            d.put("driver_mobile", driver.getString("mobile"));
+            d.put("real_name", driver.getString("real_name"));
+            d.put("driver_name", driver.getString("real_name"));
+            d.put("plate_number", driver.getString("plate_number"));
+            d.put("driver_img", driver.getString("images"));
+            d.put("star", driver.getString("star"));
+        }
+        JSONObject answer = ok("");
+        answer.put("star", o.star);
+        answer.put("evaluate", o.evaluate);
+        answer.put("data", d);
+        return answer;
+    }
+
+    /** The fare's parts: the coupon comes off first, the balance pays next, the rest is goto_pay. */
+    private JSONObject payParts(Order o) {
+        Member m = members.get(o.user_id);
+        JSONObject f = fare(o.car_model);
+        double coupon = o.couponUsed == null ? 0 : Math.min(o.total, o.couponUsed.getDoubleValue("price"));
+        double due = o.total - coupon;
+        double balance = o.status == 6 ? due : Math.min(m.money, due);
+        JSONObject d = new JSONObject(true);
+        d.put("order_id", o.order_id);
+        d.put("order_sn", o.order_sn);
+        d.put("order_status", String.valueOf(o.status));
+        d.put("kim", money(o.km));
+        d.put("minute", money(o.minutes));
+        d.put("kim_fee", money(o.km * f.getDoubleValue("km_price")));
+        d.put("minute_fee", money(o.minutes * f.getDoubleValue("minute_price")));
+        d.put("extra_fee", money(o.extra_fee));
+        d.put("coupon_fee", money(coupon));
+        d.put("total_fee", money(o.total));
+        d.put("balance_pay", money(balance));
+        d.put("goto_pay", money(o.status == 6 ? 0 : due - balance));
+        return d;
+    }
+
+    JSONObject Customer_GoToPay(Map<String, String> p) {
+        Order o = orders.get(p.get("order_id"));
+        if (o == null || !o.user_id.equals(p.get("user_id"))) return fail("订单不存在");
+        JSONObject answer = ok("");
+        answer.put("data", payParts(o));
+        return answer;
+    }
+
+    // ---- the driver's side ----
+
+    Order driverOrder(Map<String, String> p, int from) {
+        Order o = orders.get(p.get("order_id"));
+        return o != null && o.status == from ? o : null;
+    }
+
+    /** The driver named, else the nearest free driver of the order's type, takes the order. */
+    JSONObject Driver_Accept(Map<String, String> p) {
+        Order o = driverOrder(p, 1);
+        if (o == null) return fail("订单不能接");
+        String chosen = p.get("driver_id");
+        double best = Double.MAX_VALUE;
+        for (JSONObject d : drivers.values()) {
+            if (chosen != null || busy(d.getString("driver_id")) || !d.getString("type").equals(o.order_type)) continue;
+            double metres = distance(num(o.loc_y), num(o.loc_x), d.getDoubleValue("lat"), d.getDoubleValue("lng"));
+            if (metres < best) {
+                best = metres;
+                o.driver_id = d.getString("driver_id");
+            }
+        }
+        if (chosen != null) o.driver_id = chosen;
+        if (o.driver_id.isEmpty()) return fail("附近没有空闲司机");
+        o.status = 2;
+        return ok("已接单");
+    }
+
+    JSONObject Driver_Arrive(Map<String, String> p) {
+        Order o = driverOrder(p, 2);
+        if (o == null) return fail("订单状态不对");
+        o.status = 3;
+        return ok("已到达");
+    }
+
+    JSONObject Driver_Start(Map<String, String> p) {
+        Order o = driverOrder(p, 3);
+        if (o == null) return fail("订单状态不对");
+        o.status = 4;
+        return ok("行程开始");
+    }
+
+    /** Ends the trip after km and minutes: the fare plus the tip, less the member's best coupon. */
+    JSONObject Driver_Finish(Map<String, String> p) {
+        Order o = driverOrder(p, 4);
+        if (o == null) return fail("订单状态不对");
+        o.km = num(p.get("km"));
+        o.minutes = num(p.get("minutes"));
+        o.total = Math.round((fare(o.car_model, o.km, o.minutes) + o.extra_fee) * 100) / 100.0;
+        o.couponUsed = bestCoupon(members.get(o.user_id));
+        if (o.couponUsed != null) o.couponUsed.put("used", true);
+        o.status = 5;
+        JSONObject answer = ok("行程结束");
+        answer.put("data", payParts(o));
+        return answer;
     }
 
     static String today() {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.quametec.wuwu_client.activity.home.StartActivity;
+import com.quametec.wuwu_client.service.LocationService;
 import com.quametec.wuwu_client.util.SharedPrefUtil;
 
 import org.robolectric.Robolectric;
@@ -52,6 +53,26 @@ public class Screens {
         fix.setTime(System.currentTimeMillis());
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    private static boolean hasFix() {
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        return lm.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null;
+    }
+
+    /** Creates an order of the member's on the backend, as the order screen would, and returns its id. */
+    public static String order(BackendServer backend, String tel, String type) throws Exception {
+        String answer = backend.request("appapi.php/Customer/AddOrder", "user_id=" + backend.member(tel).user_id
+                + "&city_id=52&start_address=A&end_address=B&car_model=1&order_type=" + type
+                + "&loc_x=" + LNG + "&loc_y=" + LAT + "&extra_fee=0");
+        return com.alibaba.fastjson.JSON.parseObject(answer).getString("order_id");
+    }
+
+    /** Moves an order along on the driver's side: Accept, Arrive, Start, Finish. */
+    public static void drive(BackendServer backend, String orderId, String... steps) throws Exception {
+        for (String step : steps) {
+            backend.request("appapi.php/Driver/" + step, "order_id=" + orderId + "&km=10&minutes=20");
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -108,7 +129,10 @@ public class Screens {
     public static Intent login(BackendServer backend, String tel) throws Exception {
         SharedPrefUtil.setFistLogined(app(), false);
         open(StartActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Intent service = shadowOf(app()).getNextStartedService();
+        Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
         Activity login = open(waitForStarted("the login screen"));
+        if (hasFix()) waitFor("the kept location", () -> !SharedPrefUtil.getLocInfo(app()).city.isEmpty());
         ((EditText) login.findViewById(R.id.edTel)).setText(tel);
         click(login, R.id.btnCode);
         waitFor("the SMS code", () -> backend.smsCodes.containsKey(tel));

@@ -119,7 +119,7 @@ public class CurrentOrderDetailActivity extends BaseActivity implements
 		if (!StringUtil.isBlank(bean.driver_img)) {
 			// The server path is appended to the fixed base, so driver_img is expected to be
 			// relative, with no leading slash.
-			ImageUtil.loadNetImg("http://203.0.113.10/"
+			ImageUtil.loadNetImg(WuwuClientHelper.IMAGE__URL
 					+ bean.driver_img, driver_img);
 		} else {
 			driver_img.setImageResource(R.drawable.icon_default_s);
