@@ -474,6 +474,92 @@ public class BackendServer {
         return answer;
     }
 
+    // ---- trips and payment ----
+
+    /** type 1: under way (1-4), 3: to pay (5), 2: finished or cancelled (6, 99); newest first, page from 1. */
+    JSONObject Customer_MyOrderList(Map<String, String> p) {
+        String type = p.getOrDefault("type", "1");
+        List<Order> mine = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (!o.user_id.equals(p.get("user_id"))) continue;
+            boolean wanted = type.equals("1") ? o.status <= 4 : type.equals("3") ? o.status == 5 : o.status >= 6;
+            if (wanted) mine.add(0, o);
+        }
+        int size = (int) Math.max(1, num(p.get("pagesize")));
+        int from = (int) Math.max(0, num(p.get("page")) - 1) * size;
+        JSONArray rows = new JSONArray();
+        for (Order o : mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))) {
+            JSONObject r = new JSONObject(true);
+            r.put("order_id", o.order_id);
+            r.put("order_sn", o.order_sn);
+            r.put("driver_id", o.driver_id);
+            r.put("order_type", o.order_type);
+            r.put("start_building", o.start_building);
+            r.put("end_building", o.end_building);
+            r.put("order_status", String.valueOf(o.status));
+            r.put("total_fee", money(o.total));
+            r.put("start_address", o.start_address);
+            r.put("end_address", o.end_address);
+            r.put("create_time", String.valueOf(o.create_time));
+            r.put("is_evaluate", o.star.isEmpty() ? "0" : "1");
+            rows.add(r);
+        }
+        if (rows.isEmpty()) return fail("暂无订单");
+        JSONObject answer = ok("");
+        answer.put("data", rows);
+        return answer;
+    }
+
+    JSONObject Customer_Evaluate(Map<String, String> p) {
+        Order o = orders.get(p.get("order_id"));
+        if (o == null || !o.user_id.equals(p.get("user_id"))) return fail("订单不存在");
+        if (o.status != 6) return fail("订单未完成，不能评价");
+        if (!o.star.isEmpty()) return fail("该订单已评价");
+        if (num(p.get("star")) <= 0) return fail("请打分");
+        o.star = p.get("star");
+        o.evaluate = p.getOrDefault("content", "");
+        return ok("评价成功");
+    }
+
+    /** pay_type 4 balance (only when it covers the rest), 1 cash, 2 Alipay, 3 WeChat; the last two stay unpaid here. */
+    JSONObject Customer_OrderSettlement(Map<String, String> p) {
+        Order o = orders.get(p.get("order_id"));
+        if (o == null || !o.user_id.equals(p.get("user_id"))) return fail("订单不存在");
+        if (o.status == 6) return fail("该订单已支付");
+        if (o.status != 5) return fail("订单未完成不能支付");
+        Member m = members.get(o.user_id);
+        JSONObject parts = payParts(o);
+        double balance = parts.getDoubleValue("balance_pay"), rest = parts.getDoubleValue("goto_pay");
+        String type = p.getOrDefault("pay_type", "");
+        if (type.equals("4") && rest > 0) return fail("余额不足，请选择其他支付方式");
+        if (type.equals("4") || type.equals("1")) {
+            m.money = Math.round((m.money - balance) * 100) / 100.0;
+            m.points += Math.round(o.total);
+            o.status = 6;
+            o.pay_type = type;
+            return ok(type.equals("1") ? "现金支付成功" : "余额支付成功");
+        }
+        JSONObject answer = ok("");
+        if (type.equals("2")) {
+            answer.put("order_sn", o.order_sn);
+        } else if (type.equals("3")) {
+            answer.put("data", prepay(o.order_sn));
+        } else {
+            return fail("请选择支付方式");
+        }
+        return answer;
+    }
+
+    private JSONObject prepay(String orderSn) {
+        JSONObject d = new JSONObject(true);
+        d.put("appid", "YOUR_WX_APP_ID");
+        d.put("mch_id", "1000000001");
+        d.put("prepay_id", "wx" + orderSn);
+        d.put("nonceStr", Long.toHexString(random.nextLong()));
+        d.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        return d;
+    }
+
     // ---- the driver's side ----
 
     Order driverOrder(Map<String, String> p, int from) {

@@ -10,8 +10,8 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
-    static final String EXTRA_TYPE = "_wxapi_command_type";
-    static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
+    public static final String EXTRA_TYPE = "_wxapi_command_type";
+    public static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
     private static boolean paid;
 
     /** For tests only: whether the next payments answer paid. */

@@ -171,7 +171,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		tvIntegral.setText("获得" + Math.round(Double.parseDouble(bean.total_fee)) + "个积分");
 		if (!StringUtil.isBlank(bean.driver_img)) {
 			// driver_img is a relative path joined to a fixed host.
-			ImageUtil.loadNetImg("http://203.0.113.10/" + bean.driver_img, driver_img);
+			ImageUtil.loadNetImg(WuwuClientHelper.IMAGE__URL + bean.driver_img, driver_img);
 		} else {
 			driver_img.setImageResource(R.drawable.icon_default_s);
 		}

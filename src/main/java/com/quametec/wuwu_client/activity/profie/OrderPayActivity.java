@@ -191,7 +191,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		}
 		if (!StringUtil.isBlank(detailBean.driver_img)) {
 			// The image path from the server is appended to a fixed host prefix.
-			String url = "http://203.0.113.10/" + detailBean.driver_img;
+			String url = WuwuClientHelper.IMAGE__URL + detailBean.driver_img;
 			ImageUtil.loadNetImg(url, driver_img);
 		} else {
 			driver_img.setImageResource(R.drawable.icon_default_s);
