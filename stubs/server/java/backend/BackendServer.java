@@ -560,6 +560,91 @@ public class BackendServer {
         return d;
     }
 
+    // ---- wallet ----
+
+    JSONObject Customer_GetUserMoney(Map<String, String> p) {
+        Member m = members.get(p.get("user_id"));
+        if (m == null) return fail("用户不存在");
+        JSONObject o = ok("");
+        o.put("money", money(m.money));
+        o.put("points", String.valueOf(m.points));
+        return o;
+    }
+
+    /** A recharge order for the amount and method; Alipay (1) gets its order_sn, WeChat its prepay fields. */
+    JSONObject Pay_recharge(Map<String, String> p) {
+        Member m = members.get(p.get("user_id"));
+        if (m == null) return fail("用户不存在");
+        if (num(p.get("money")) <= 0) return fail("充值金额不正确");
+        JSONObject r = new JSONObject(true);
+        r.put("order_sn", "CZ" + today() + (nextId++));
+        r.put("user_id", m.user_id);
+        r.put("money", money(num(p.get("money"))));
+        r.put("pay_type", p.getOrDefault("pay_type", "1"));
+        r.put("paid", false);
+        recharges.add(r);
+        JSONObject o = ok("");
+        o.put("order_sn", r.getString("order_sn"));
+        if (!"1".equals(r.getString("pay_type"))) o.putAll(prepay(r.getString("order_sn")));
+        return o;
+    }
+
+    private JSONObject newCoupon(Member m, String name, String price, int days) {
+        long now = System.currentTimeMillis();
+        JSONObject c = new JSONObject(true);
+        c.put("id", String.valueOf(nextId++));
+        c.put("coupon_sn", "Q" + c.getString("id"));
+        c.put("coupon_name", name);
+        c.put("price", price);
+        c.put("start_time", String.valueOf(now));
+        c.put("end_time", String.valueOf(now + days * 86400000L));
+        c.put("receive_time", String.valueOf(now));
+        c.put("used", false);
+        m.coupons.add(c);
+        return c;
+    }
+
+    /** 1000 points become a 10 yuan coupon for 30 days. */
+    JSONObject Customer_IntegralExchange(Map<String, String> p) {
+        Member m = members.get(p.get("user_id"));
+        if (m == null) return fail("用户不存在");
+        int points = (int) num(p.get("points"));
+        if (points < 1000 || m.points < points) return fail("您的积分不足");
+        m.points -= points;
+        newCoupon(m, "积分兑换券", String.valueOf(points / 100), 30);
+        JSONObject o = ok("兑换成功");
+        o.put("points", String.valueOf(m.points));
+        return o;
+    }
+
+    /** The member's unused coupons, newest first, page from 1. */
+    JSONObject Customer_CouponList(Map<String, String> p) {
+        Member m = members.get(p.get("user_id"));
+        if (m == null) return fail("用户不存在");
+        List<JSONObject> unused = new ArrayList<>();
+        for (JSONObject c : m.coupons) if (!c.getBooleanValue("used")) unused.add(0, c);
+        int size = (int) Math.max(1, num(p.get("pagesize")));
+        int from = (int) Math.max(0, num(p.get("page")) - 1) * size;
+        JSONObject o = ok(unused.size() > from ? "" : "没有更多优惠券了");
+        o.put("data", new ArrayList<>(unused.subList(Math.min(from, unused.size()), Math.min(from + size, unused.size()))));
+        return o;
+    }
+
+    /** Binds a coupon card by its code (card_sn) and password (coupon_sn), once only. */
+    JSONObject Customer_BindCoupon(Map<String, String> p) {
+        Member m = members.get(p.get("user_id"));
+        if (m == null) return fail("用户不存在");
+        for (JSONObject card : cards) {
+            if (!card.getString("card_sn").equals(p.get("card_sn"))) continue;
+            if (!card.getString("password").equals(p.get("coupon_sn"))) break;
+            if (card.getBooleanValue("used")) return fail("该优惠券已被兑换");
+            card.put("used", true);
+            newCoupon(m, card.getString("coupon_name"), card.getString("price"), card.getIntValue("days"));
+            return ok("兑换成功");
+        }
+        return fail("兑换码或密码错误");
+    }
+
     // ---- the driver's side ----
 
     Order driverOrder(Map<String, String> p, int from) {
