@@ -75,11 +75,14 @@ public class Screens {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper, its clock going on about as fast as the real one (so that frames are
+     * drawn), until the condition holds, for at most ten seconds.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
@@ -88,6 +91,14 @@ public class Screens {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The intent the activity last started for a result; it no longer counts as started. */
+    public static Intent forResult(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(app()).clearNextStartedActivities();
+        return asked;
     }
 
     /** Runs the main looper until the app starts another activity, and returns its intent. */

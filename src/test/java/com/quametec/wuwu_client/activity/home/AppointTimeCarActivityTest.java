@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -55,9 +54,7 @@ public class AppointTimeCarActivityTest {
     /** Answers a screen opened for a result the way the opened screen does. */
     private Activity answer(int row) throws Exception {
         Screens.click(booking, row);
-        ShadowActivity.IntentForResult asked = shadowOf(booking).getNextStartedActivityForResult();
-        Activity opened = Screens.open(asked.intent);
-        return opened;
+        return Screens.open(Screens.forResult(booking));
     }
 
     private void pickDestination(String keyword) throws Exception {

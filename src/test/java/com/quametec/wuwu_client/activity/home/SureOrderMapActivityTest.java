@@ -71,7 +71,7 @@ public class SureOrderMapActivityTest {
         assertEquals("从北京市东城区东长安街", text(order, R.id.tvgoAddr));
 
         order.findViewById(R.id.mapView).findViewById(R.id.tvTip).performClick();
-        Intent tip = shadowOf(order).getNextStartedActivityForResult().intent;
+        Intent tip = Screens.forResult(order);
         TipDialog dialog = Screens.open(tip);
         ListView amounts = (ListView) dialog.findViewById(R.id.listview);
         amounts.performItemClick(null, 1, 1);

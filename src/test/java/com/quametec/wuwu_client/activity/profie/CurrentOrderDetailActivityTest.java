@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import backend.BackendServer;
 
@@ -77,8 +76,8 @@ public class CurrentOrderDetailActivityTest {
     public void cancellingWithAReasonClosesTheTrip() throws Exception {
         CurrentOrderDetailActivity trip = trip("1", "Accept", "Arrive");
         Screens.click(trip, R.id.btnRight);
-        ShadowActivity.IntentForResult asked = shadowOf(trip).getNextStartedActivityForResult();
-        CancleProgressingOrderActivity cancel = Screens.open(asked.intent);
+        Intent asked = Screens.forResult(trip);
+        CancleProgressingOrderActivity cancel = Screens.open(asked);
         RadioGroup reasons = (RadioGroup) cancel.findViewById(R.id.rg_cancle_reason);
         reasons.check(reasons.getChildAt(1).getId());
         Screens.click(cancel, R.id.bt_cancle_order);
@@ -87,7 +86,7 @@ public class CurrentOrderDetailActivityTest {
         BackendServer.Order order = backend.order(trip.getIntent().getStringExtra("order_id"));
         assertEquals(99, order.status);
         assertEquals("2", order.cancel_reason);
-        shadowOf(trip).receiveResult(asked.intent, shadowOf(cancel).getResultCode(), null);
+        shadowOf(trip).receiveResult(asked, shadowOf(cancel).getResultCode(), null);
         assertTrue(trip.isFinishing());
     }
 
