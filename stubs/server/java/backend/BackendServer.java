@@ -645,6 +645,58 @@ public class BackendServer {
         return fail("兑换码或密码错误");
     }
 
+    // ---- profile and info ----
+
+    /** Stores the Base64 image as the member's avatar and answers the path it is served at. */
+    JSONObject Customer_UploadImages(Map<String, String> p) {
+        Member m = members.get(p.get("user_id"));
+        if (m == null) return fail("用户不存在");
+        byte[] image;
+        try {
+            image = Base64.getMimeDecoder().decode(p.getOrDefault("images", ""));
+        } catch (IllegalArgumentException e) {
+            return fail("图片格式不正确");
+        }
+        if (image.length == 0) return fail("图片不能为空");
+        String path = "uploads/avatar_" + m.user_id + "_" + (nextId++) + ".jpg";
+        files.put(path, image);
+        m.images = path;
+        JSONObject o = ok("上传成功");
+        o.put("url", path);
+        return o;
+    }
+
+    JSONObject Customer_Feedback(Map<String, String> p) {
+        String content = p.getOrDefault("content", "").trim();
+        if (content.isEmpty()) return fail("内容不能为空");
+        feedback.add(content);
+        return ok("感谢您的反馈");
+    }
+
+    JSONObject Customer_AboutUsAgreementRule(Map<String, String> p) {
+        JSONObject page = seed.getJSONObject("about").getJSONObject(p.getOrDefault("type", ""));
+        if (page == null) return fail("暂无该内容");
+        JSONObject o = ok("");
+        o.put("data", page);
+        return o;
+    }
+
+    /** The notices, newest first, page from 1; create_time in milliseconds. */
+    JSONObject Customer_NoticeList(Map<String, String> p) {
+        List<JSONObject> all = new ArrayList<>();
+        for (Object n : seed.getJSONArray("notices")) {
+            JSONObject notice = (JSONObject) ((JSONObject) n).clone();
+            notice.put("create_time", notice.getString("create_time"));
+            notice.put("is_read", "0");
+            all.add(0, notice);
+        }
+        int size = (int) Math.max(1, num(p.get("pagesize")));
+        int from = (int) Math.max(0, num(p.get("page")) - 1) * size;
+        JSONObject o = ok("");
+        o.put("data", new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+        return o;
+    }
+
     // ---- the driver's side ----
 
     Order driverOrder(Map<String, String> p, int from) {

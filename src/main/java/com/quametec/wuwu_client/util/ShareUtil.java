@@ -11,6 +11,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.quametec.wuwu_client.R;
+import com.quametec.wuwu_client.help.WuwuClientHelper;
 
 import java.util.HashMap;
 
@@ -22,7 +23,7 @@ public class ShareUtil {
 	static {
 		// Every share uses this URL, title, text and image; they are set once when the class
 		// loads.
-		shareUrl = "http://203.0.113.10/download.html";
+		shareUrl = WuwuClientHelper.SHARE_URL;
 		title = "欢迎使用呜呜用车";
 		content = "赶快邀请您的好友来下载呜呜用车APP吧！";
 		sharePic = R.drawable.ic_share;

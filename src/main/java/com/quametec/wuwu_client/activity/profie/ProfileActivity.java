@@ -84,7 +84,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		if (TextUtils.isEmpty(head)) {
 			img_person_center_profile.setImageResource(R.drawable.icon_default_s);
 		} else {
-			ImageUtil.loadNetImg("http://203.0.113.10/" + head, img_person_center_profile);
+			ImageUtil.loadNetImg(WuwuClientHelper.IMAGE__URL + head, img_person_center_profile);
 		}
 	}
 

@@ -14,6 +14,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.quametec.wuwu_client.R;
+import com.quametec.wuwu_client.help.WuwuClientHelper;
 import com.quametec.wuwu_client.WuApplication;
 import com.quametec.wuwu_client.base.BaseActivity;
 import com.quametec.wuwu_client.util.ShareUtil;
@@ -64,7 +65,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		// An empty smsto: opens the SMS app with the body filled in and no recipient set.
 		case R.id.tvMsg:
-			String smsbody = "赶快邀请您的好友来下载呜呜用车APP吧！下载地址:http://203.0.113.10/download.html";
+			String smsbody = "赶快邀请您的好友来下载呜呜用车APP吧！下载地址:" + WuwuClientHelper.SHARE_URL;
 			Uri uri = Uri.parse("smsto:");
 			Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
 			sendIntent.putExtra("sms_body", smsbody);
@@ -99,9 +100,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     private Platform.ShareParams shareWX(View v) {
         
         WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
-        sp.text = "赶快邀请您的好友来下载呜呜用车APP吧！下载地址:http://203.0.113.10/download.html";
+        sp.text = "赶快邀请您的好友来下载呜呜用车APP吧！下载地址:" + WuwuClientHelper.SHARE_URL;
         sp.title = "分享呜呜用车";
-        sp.url = "http://203.0.113.10/download.html";
+        sp.url = WuwuClientHelper.SHARE_URL;
         sp.imageData= BitmapFactory.decodeResource(v.getResources(), R.drawable.ic_launcher);
      
         sp.shareType = Platform.SHARE_IMAGE;
@@ -122,7 +123,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
      */
     private Platform.ShareParams shareF(View v) {
     	Wechat.ShareParams sp = new Wechat.ShareParams();
-    	sp.text = "赶快邀请您的好友来下载呜呜用车APP吧！下载地址:http://203.0.113.10/download.html";
+    	sp.text = "赶快邀请您的好友来下载呜呜用车APP吧！下载地址:" + WuwuClientHelper.SHARE_URL;
         sp.title = "分享呜呜用车";
         sp.shareType = Platform.SHARE_TEXT;
         
