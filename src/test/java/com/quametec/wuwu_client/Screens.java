@@ -146,7 +146,8 @@ public class Screens {
         if (hasFix()) waitFor("the kept location", () -> !SharedPrefUtil.getLocInfo(app()).city.isEmpty());
         ((EditText) login.findViewById(R.id.edTel)).setText(tel);
         click(login, R.id.btnCode);
-        waitFor("the SMS code", () -> backend.smsCodes.containsKey(tel));
+        android.widget.TextView code = (android.widget.TextView) login.findViewById(R.id.btnCode);
+        waitFor("the SMS code", () -> code.getText().toString().endsWith("秒内有效"));
         ((EditText) login.findViewById(R.id.edPwd)).setText(backend.smsCodes.get(tel));
         click(login, R.id.btnLogin);
         return waitForStarted("the main screen");
