@@ -53,10 +53,10 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.quametec.wuwu_client.R;
-import com.quametec.wuwu_client.TaxisClientApplication;
-import com.quametec.wuwu_client.activity.home.AddressActivity;
+import com.quametec.wuwu_client.WuApplication;
+import com.quametec.wuwu_client.activity.home.SelecetAddrAsInputActivity;
 import com.quametec.wuwu_client.activity.home.AppointTimeCarActivity;
-import com.quametec.wuwu_client.activity.home.LocationDemo;
+import com.quametec.wuwu_client.activity.home.LocationNewActivity;
 import com.quametec.wuwu_client.activity.home.MenuFragment;
 import com.quametec.wuwu_client.activity.home.WaitActivity;
 import com.quametec.wuwu_client.base.BaiduMapUtilByRacer;
@@ -73,6 +73,8 @@ import com.quametec.wuwu_client.util.Tools;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
+import com.balysv.materialmenu.MaterialMenuDrawable;
+import com.balysv.materialmenu.MaterialMenuIcon;
 
 import java.util.List;
 
@@ -165,7 +167,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		UmengUpdateAgent.update(this);
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		// 添加正在执行的Activity队列
-		((TaxisClientApplication)getApplicationContext()).addActivity(this);
+		((WuApplication)getApplicationContext()).addActivity(this);
 	}
 
 	/**
@@ -516,7 +518,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.etArrive:
 			try {
 				if(!TextUtils.isEmpty(loc_x)){
-					Intent intent2 = new Intent(MainActivity.this,AddressActivity.class);
+					Intent intent2 = new Intent(MainActivity.this,SelecetAddrAsInputActivity.class);
 					intent2.putExtra("order_type", type);
 					intent2.putExtra("my_lon", Double.valueOf(loc_x));
 					intent2.putExtra("my_lat", Double.valueOf(loc_y));
@@ -596,7 +598,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						public void onClick(View v) {
 							if(TextUtils.isEmpty(loc_x))
 								return;
-							Intent intent = new Intent(MainActivity.this, LocationDemo.class);
+							Intent intent = new Intent(MainActivity.this, LocationNewActivity.class);
 							startActivityForResult(intent, MAP1);
 						}
 					});

@@ -334,7 +334,7 @@ public class HomeActivity extends BaseFragment implements View.OnClickListener, 
 				popView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent=new Intent(context,LocationDemo.class);
+						Intent intent=new Intent(context,LocationNewActivity.class);
 						startActivityForResult(intent, MAP1);
 					}
 				});
@@ -380,8 +380,8 @@ public class HomeActivity extends BaseFragment implements View.OnClickListener, 
 			break;
 			
 		case R.id.etArrive:
-			Intent intent2=new Intent(context,AddressActivity.class);
-			// The current order type goes to AddressActivity, and its result comes back under
+			Intent intent2=new Intent(context,SelecetAddrAsInputActivity.class);
+			// The current order type goes to SelecetAddrAsInputActivity, and its result comes back under
 			// request code MAP.
 			intent2.putExtra("order_type", type);
 			startActivityForResult(intent2, MAP);
@@ -441,7 +441,7 @@ public class HomeActivity extends BaseFragment implements View.OnClickListener, 
 					String city1=bundle1.getString("city_string");//城市
 					address1=bundle1.getString("addr_name_string");//地点名称
 					addrLocation=bundle1.getString("addr_location_string");//详细地址
-					// The pickup point chosen in LocationDemo replaces the GPS coordinates, so
+					// The pickup point chosen in LocationNewActivity replaces the GPS coordinates, so
 					// later intents send the chosen point as my_lon and my_lat.
 					loc_x = String.valueOf(bundle1.getDouble("lon_string"));//经度
 					loc_y = String.valueOf(bundle1.getDouble("lat_string"));//纬度

@@ -1,5 +1,7 @@
 package com.quametec.wuwu_client.view.scroll;
 
+import com.quametec.wuwu_client.time.WheelView;
+
 /**
  * 滚轮更改时监听
  */
