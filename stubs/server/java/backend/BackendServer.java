@@ -216,6 +216,13 @@ public class BackendServer {
         return String.valueOf(Math.round(v * 100) / 100.0);
     }
 
+    /** The request's page (from 1) of pagesize rows. */
+    private static <T> List<T> page(List<T> rows, Map<String, String> p) {
+        int size = (int) Math.max(1, num(p.get("pagesize")));
+        int from = (int) Math.max(0, num(p.get("page")) - 1) * size;
+        return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+    }
+
     private static double num(String s) {
         try {
             return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
@@ -485,10 +492,8 @@ public class BackendServer {
             boolean wanted = type.equals("1") ? o.status <= 4 : type.equals("3") ? o.status == 5 : o.status >= 6;
             if (wanted) mine.add(0, o);
         }
-        int size = (int) Math.max(1, num(p.get("pagesize")));
-        int from = (int) Math.max(0, num(p.get("page")) - 1) * size;
         JSONArray rows = new JSONArray();
-        for (Order o : mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))) {
+        for (Order o : page(mine, p)) {
             JSONObject r = new JSONObject(true);
             r.put("order_id", o.order_id);
             r.put("order_sn", o.order_sn);
@@ -623,10 +628,9 @@ public class BackendServer {
         if (m == null) return fail("用户不存在");
         List<JSONObject> unused = new ArrayList<>();
         for (JSONObject c : m.coupons) if (!c.getBooleanValue("used")) unused.add(0, c);
-        int size = (int) Math.max(1, num(p.get("pagesize")));
-        int from = (int) Math.max(0, num(p.get("page")) - 1) * size;
-        JSONObject o = ok(unused.size() > from ? "" : "没有更多优惠券了");
-        o.put("data", new ArrayList<>(unused.subList(Math.min(from, unused.size()), Math.min(from + size, unused.size()))));
+        List<JSONObject> rows = page(unused, p);
+        JSONObject o = ok(rows.isEmpty() ? "没有更多优惠券了" : "");
+        o.put("data", rows);
         return o;
     }
 
@@ -690,10 +694,8 @@ public class BackendServer {
             notice.put("is_read", "0");
             all.add(0, notice);
         }
-        int size = (int) Math.max(1, num(p.get("pagesize")));
-        int from = (int) Math.max(0, num(p.get("page")) - 1) * size;
         JSONObject o = ok("");
-        o.put("data", new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+        o.put("data", page(all, p));
         return o;
     }
 

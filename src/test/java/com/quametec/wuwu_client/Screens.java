@@ -153,6 +153,13 @@ public class Screens {
         return waitForStarted("the main screen");
     }
 
+    /** Logs the number in and opens the main screen it leads to, once the drivers are on its map. */
+    public static com.quametec.wuwu_client.slide.MainNewActivity mainScreen(BackendServer backend, String tel) throws Exception {
+        com.quametec.wuwu_client.slide.MainNewActivity main = open(login(backend, tel));
+        waitFor("the drivers", () -> ((com.baidu.mapapi.map.MapView) main.findViewById(R.id.mapView)).getMap().getOverlays().size() >= 8);
+        return main;
+    }
+
     /** Saves what a logged-in member has, as LoginActivity does. */
     public static void loggedIn(String memberId, String tel) {
         app().getSharedPreferences("SP_NAME", Context.MODE_PRIVATE).edit()

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
 import com.quametec.wuwu_client.R;
 import com.quametec.wuwu_client.Screens;
 import com.quametec.wuwu_client.activity.home.StartActivity;
@@ -47,8 +46,7 @@ public class MyJPushReceiverTest {
 
     @Test
     public void aTimeToPayPushLeadsThroughTheStartToTheCurrentTrip() throws Exception {
-        MainNewActivity before = Screens.open(Screens.login(backend, "13800000020"));
-        Screens.waitFor("the drivers", () -> ((MapView) before.findViewById(R.id.mapView)).getMap().getOverlays().size() >= 8);
+        MainNewActivity before = Screens.mainScreen(backend, "13800000020");
         push("1");
         Intent start = Screens.waitForStarted("the start");
         assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
 import com.quametec.wuwu_client.R;
 import com.quametec.wuwu_client.Screens;
 import com.quametec.wuwu_client.slide.MainNewActivity;
@@ -41,8 +40,7 @@ public class AppointTimeCarActivityTest {
     public void setUp() throws Exception {
         backend = Screens.backend();
         Screens.setLocation(LAT, LNG);
-        MainNewActivity main = Screens.open(Screens.login(backend, "13800000050"));
-        Screens.waitFor("the start", () -> ((MapView) main.findViewById(R.id.mapView)).getMap().getOverlays().size() >= 8);
+        MainNewActivity main = Screens.mainScreen(backend, "13800000050");
         Screens.click(main, R.id.rbVip);
         booking = Screens.open(Screens.waitForStarted("the booking"));
     }

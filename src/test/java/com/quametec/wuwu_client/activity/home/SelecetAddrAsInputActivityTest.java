@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
 import com.quametec.wuwu_client.R;
 import com.quametec.wuwu_client.Screens;
 import com.quametec.wuwu_client.slide.MainNewActivity;
@@ -36,8 +35,7 @@ public class SelecetAddrAsInputActivityTest {
 
     /** The destination search as the main screen opens it once the start is known. */
     static Intent fromTheMainScreen(BackendServer backend, int carType) throws Exception {
-        MainNewActivity main = Screens.open(Screens.login(backend, "13800000030"));
-        Screens.waitFor("the start window", () -> ((MapView) main.findViewById(R.id.mapView)).getMap().getOverlays().size() >= 8);
+        MainNewActivity main = Screens.mainScreen(backend, "13800000030");
         Screens.click(main, carType);
         Screens.click(main, R.id.etArrive);
         return Screens.waitForStarted("the destination search");

@@ -69,6 +69,9 @@ public class SureOrderMapActivityTest {
         assertEquals("券已抵扣起步价0元", text(order, R.id.tv_coupont));
         assertEquals("到国贸大厦", text(order, R.id.tvArrivepop));
         assertEquals("从北京市东城区东长安街", text(order, R.id.tvgoAddr));
+        // the fix's call marker and the two shuttle drivers near it
+        Screens.waitFor("the drivers", () -> ((MapView) order.findViewById(R.id.mapView)).getMap().getOverlays().size() == 3);
+        assertEquals("{loc_x=116.4005, loc_y=39.9095, type=1}", backend.last("Customer_DriverList"));
 
         order.findViewById(R.id.mapView).findViewById(R.id.tvTip).performClick();
         Intent tip = Screens.forResult(order);

@@ -5,6 +5,7 @@ import static com.quametec.wuwu_client.Screens.LNG;
 import static com.quametec.wuwu_client.Screens.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,8 @@ public class WaitActivityTest {
         WaitActivity wait = waiting();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         TextView time = (TextView) popup.getContentView().findViewById(R.id.tvTime);
+        assertNotNull(popup.getContentView().findViewById(R.id.ivImg1).getAnimation());
+        assertNotNull(popup.getContentView().findViewById(R.id.ivImg2).getAnimation());
         int left = Integer.parseInt(time.getText().toString().replace("s", ""));
         long polls = backend.log.stream().filter(l -> l.startsWith("Customer_GetIsAcceptOrder")).count();
         seconds(3);

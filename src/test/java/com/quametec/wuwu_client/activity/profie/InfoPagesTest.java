@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
 import com.quametec.wuwu_client.R;
 import com.quametec.wuwu_client.Screens;
 import com.quametec.wuwu_client.help.WuwuClientHelper;
@@ -42,8 +41,7 @@ public class InfoPagesTest {
     public void setUp() throws Exception {
         backend = Screens.backend();
         Screens.setLocation(LAT, LNG);
-        main = Screens.open(Screens.login(backend, TEL));
-        Screens.waitFor("the main screen", () -> ((MapView) main.findViewById(R.id.mapView)).getMap().getOverlays().size() >= 8);
+        main = Screens.mainScreen(backend, TEL);
     }
 
     private Activity menuRow(int id) throws Exception {

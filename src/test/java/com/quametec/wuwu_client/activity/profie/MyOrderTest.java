@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
 import com.quametec.wuwu_client.R;
 import com.quametec.wuwu_client.Screens;
 import com.quametec.wuwu_client.slide.MainNewActivity;
@@ -35,8 +34,7 @@ public class MyOrderTest {
     public void setUp() throws Exception {
         backend = Screens.backend();
         Screens.setLocation(LAT, LNG);
-        main = Screens.open(Screens.login(backend, TEL));
-        Screens.waitFor("the main screen", () -> ((MapView) main.findViewById(R.id.mapView)).getMap().getOverlays().size() >= 8);
+        main = Screens.mainScreen(backend, TEL);
     }
 
     private MyOrder trips() throws Exception {

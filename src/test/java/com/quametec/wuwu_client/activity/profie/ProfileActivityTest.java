@@ -20,7 +20,6 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
 import com.quametec.wuwu_client.Constants;
 import com.quametec.wuwu_client.R;
 import com.quametec.wuwu_client.Screens;
@@ -48,8 +47,7 @@ public class ProfileActivityTest {
         backend = Screens.backend();
         Screens.setLocation(LAT, LNG);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainNewActivity main = Screens.open(Screens.login(backend, TEL));
-        Screens.waitFor("the main screen", () -> ((MapView) main.findViewById(R.id.mapView)).getMap().getOverlays().size() >= 8);
+        MainNewActivity main = Screens.mainScreen(backend, TEL);
         Screens.click(main, R.id.llProfile);
         profile = Screens.open(Screens.waitForStarted("the profile"));
     }

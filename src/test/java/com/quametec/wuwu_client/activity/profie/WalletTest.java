@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quametec.wuwu_client.R;
 import com.quametec.wuwu_client.Screens;
@@ -42,8 +41,7 @@ public class WalletTest {
     public void setUp() throws Exception {
         backend = Screens.backend();
         Screens.setLocation(LAT, LNG);
-        MainNewActivity main = Screens.open(Screens.login(backend, TEL));
-        Screens.waitFor("the main screen", () -> ((MapView) main.findViewById(R.id.mapView)).getMap().getOverlays().size() >= 8);
+        MainNewActivity main = Screens.mainScreen(backend, TEL);
         Screens.click(main, R.id.rlWallet);
         wallet = Screens.open(Screens.waitForStarted("the wallet"));
     }
