@@ -58,7 +58,7 @@ public class BackendServer {
         public String order_id, order_sn, user_id, city_id, driver_id = "", start_address, start_building,
                 end_address, end_building, loc_x, loc_y, car_model, order_type, is_subscribe,
                 subscribe_time, pay_type = "", cancel_reason = "", star = "", evaluate = "";
-        public double extra_fee, km, minutes, total, coupon;
+        public double extra_fee, km, minutes, total;
         public int status = 1;
         public long create_time;
         public JSONObject couponUsed;
