@@ -7,7 +7,6 @@ public class BDLocation {
     double longitude = Double.MIN_VALUE;
     float radius;
     String city;
-    String address;
 
     public double getLatitude() {
         return latitude;
@@ -23,9 +22,5 @@ public class BDLocation {
 
     public String getCity() {
         return city;
-    }
-
-    public String getAddrStr() {
-        return address;
     }
 }

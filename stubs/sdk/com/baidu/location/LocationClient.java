@@ -95,7 +95,6 @@ public class LocationClient {
             result.radius = fix.getAccuracy();
             PoiInfo nearest = Places.byDistance(new LatLng(fix.getLatitude(), fix.getLongitude())).get(0);
             result.city = nearest.city;
-            result.address = nearest.address;
         }
         return result;
     }

@@ -20,7 +20,6 @@ public class WuApplication extends Application {
 
 	private int time_to_pay;
 	private String order_id;
-	private String content;
 
 	@Override
 	public void onCreate() {
@@ -66,13 +65,5 @@ public class WuApplication extends Application {
 
 	public void setOrder_id(String order_id) {
 		this.order_id = order_id;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 }

@@ -3,27 +3,12 @@ package com.baidu.mapapi.map;
 
 import android.widget.ImageView;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class Marker extends Overlay {
-    private final LatLng position;
-    private int zIndex;
-
-    Marker(BaiduMap map, ImageView view, LatLng position) {
+    Marker(BaiduMap map, ImageView view) {
         super(map, view);
-        this.position = position;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public void setZIndex(int zIndex) {
-        this.zIndex = zIndex;
         view.setZ(zIndex);
-    }
-
-    public int getZIndex() {
-        return zIndex;
     }
 }

@@ -33,7 +33,7 @@ public class MarkerOptions extends OverlayOptions {
         ImageView view = new ImageView(map.mapView.getContext());
         view.setImageBitmap(icon.getBitmap());
         map.mapView.place(view, position, 0);
-        Marker marker = new Marker(map, view, position);
+        Marker marker = new Marker(map, view);
         marker.setZIndex(zIndex);
         return marker;
     }

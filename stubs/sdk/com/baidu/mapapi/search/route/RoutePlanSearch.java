@@ -38,8 +38,4 @@ public class RoutePlanSearch {
         });
         return true;
     }
-
-    public void destroy() {
-        listener = null;
-    }
 }

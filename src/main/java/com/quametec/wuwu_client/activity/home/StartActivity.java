@@ -31,7 +31,6 @@ public class StartActivity extends BaseActivity {
 		WuApplication application = (WuApplication) getApplicationContext();
 		Intent intent = getIntent();
 		application.setTime_to_pay(intent.getIntExtra("time_to_pay", 0));
-		application.setContent(intent.getStringExtra("content"));
 		application.setOrder_id(intent.getStringExtra("order_id"));
 		startService(new Intent(this, LocationService.class));
 		getRegion();
