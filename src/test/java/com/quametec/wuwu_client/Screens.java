@@ -1,6 +1,7 @@
 package com.quametec.wuwu_client;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,11 +127,33 @@ public class Screens {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Taps a view that is shown, as a finger can. */
     public static void click(Activity activity, int id) {
         View v = activity.findViewById(id);
         assertNotNull("view " + id, v);
+        assertTrue("view " + id + " is not shown", v.isShown());
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a second of frames be drawn, so that animations such as the drawer's slide run. */
+    public static void frames(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(canvas);
+        }
+    }
+
+    /** Taps a row of the main screen's side menu, first opening the menu with its button if it is shut. */
+    public static void menuRow(Activity main, int id) {
+        if (!main.findViewById(id).isShown()) {
+            click(main, R.id.btnLeft);
+            frames(main);
+        }
+        click(main, id);
     }
 
     /**

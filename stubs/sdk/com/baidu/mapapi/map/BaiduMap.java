@@ -1,7 +1,9 @@
 // Stand-in for the Baidu map SDK's map controller (the SDK is a renderer no registry serves). It keeps
 // the map status, the location layer's data and the overlays; markers and the shown info window are
-// child views of the MapView, placed at their coordinates.
+// child views of the MapView, placed at their coordinates, the info window above every marker.
 package com.baidu.mapapi.map;
+
+import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -82,6 +84,18 @@ public class BaiduMap {
         hideInfoWindow();
         infoWindow = window;
         mapView.place(window.view, window.position, window.yOffset);
+        keepInfoWindowOnTop();
+    }
+
+    /** Raises the shown info window above every marker, as the SDK's map draws it. */
+    void keepInfoWindowOnTop() {
+        if (infoWindow == null) return;
+        float top = 0;
+        for (int i = 0; i < mapView.getChildCount(); i++) {
+            View child = mapView.getChildAt(i);
+            if (child != infoWindow.view) top = Math.max(top, child.getZ());
+        }
+        infoWindow.view.setZ(top + 1);
     }
 
     public void hideInfoWindow() {

@@ -10,5 +10,6 @@ public class Marker extends Overlay {
 
     public void setZIndex(int zIndex) {
         view.setZ(zIndex);
+        map.keepInfoWindowOnTop();
     }
 }

@@ -208,9 +208,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null || mMapView == null)
 				return;
-			// A latitude of exactly 0 is treated as "no fix yet", the same convention the rest of
-			// the class uses for longitude.
-			if (location.getLatitude() != 0) {
+			// A latitude of exactly 0, or the SDK's Double.MIN_VALUE, is treated as "no fix yet".
+			if (location.getLatitude() != 0 && location.getLatitude() != Double.MIN_VALUE) {
 				// 定位数据
 				MyLocationData locData = new MyLocationData.Builder()
 						.accuracy(0)

@@ -45,8 +45,8 @@ public class ImageUtil {
 	 * Opens the gallery to pick an image; the pick returns with request code 2009.
 	 */
 	public static void pickAPicture(Activity activity) {
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intent.setType("image/*");
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		activity.startActivityForResult(intent, 2009);
 	}
 

@@ -6,6 +6,7 @@ import static com.quametec.wuwu_client.Screens.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -48,8 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -90,14 +87,13 @@ public class MainNewActivityTest {
         return (TextView) main.findViewById(R.id.mapView).findViewById(R.id.tvgoAddr);
     }
 
-    /** Lets a second of frames be drawn, so that the drawer's slide runs. */
-    private static void frames(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.draw(canvas);
-        }
+    /** The map's child that the framework draws last, over the others. */
+    @SuppressWarnings("unchecked")
+    private static View drawnOnTop(MapView map) throws Exception {
+        java.lang.reflect.Method order = android.view.ViewGroup.class.getDeclaredMethod("buildOrderedChildList");
+        order.setAccessible(true);
+        java.util.List<View> views = (java.util.List<View>) order.invoke(map);
+        return views == null ? map.getChildAt(map.getChildCount() - 1) : views.get(views.size() - 1);
     }
 
     private static String component(Intent intent) {
@@ -113,6 +109,10 @@ public class MainNewActivityTest {
         assertEquals(LAT, map(main).getMapStatus().target.latitude, 1e-9);
         assertEquals(16f, map(main).getMapStatus().zoom, 0);
         assertEquals("我从 北京市东城区东长安街 上车", startWindow(main).getText().toString());
+        MapView mapView = (MapView) main.findViewById(R.id.mapView);
+        View window = startWindow(main);
+        while (window.getParent() != mapView) window = (View) window.getParent();
+        assertSame(window, drawnOnTop(mapView));
         // the update check on resume finds nothing: no dialog, the app stays
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(main.isFinishing());
@@ -131,6 +131,8 @@ public class MainNewActivityTest {
     public void beforeAFixTheCarTypeAndDestinationWait() throws Exception {
         Intent intent = Screens.login(backend, TEL);
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, intent).create().get();
+        // the location SDK's first answer: no fix
+        shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.rbTaxis).performClick();
         assertEquals("请等待获取位置信息", Screens.lastToast());
         main.findViewById(R.id.etArrive).performClick();
@@ -215,7 +217,7 @@ public class MainNewActivityTest {
         Class<?>[] screens = { ProfileActivity.class, MyOrder.class, FeedBackActivity.class, MyWalletActivity.class,
                 ShareActivity.class, SetActivity.class, AboutActivity.class };
         for (int i = 0; i < rows.length; i++) {
-            Screens.click(main, rows[i]);
+            Screens.menuRow(main, rows[i]);
             assertEquals(screens[i].getName(), component(Screens.waitForStarted("row " + i)));
         }
     }
@@ -235,7 +237,7 @@ public class MainNewActivityTest {
     @Test
     public void exitFromTheMenuLogsOutAndClosesTheApp() throws Exception {
         MainNewActivity main = withDrivers();
-        Screens.click(main, R.id.llExit);
+        Screens.menuRow(main, R.id.llExit);
         assertEquals("", main.getSharedPreferences("SP_NAME", Context.MODE_PRIVATE).getString("member_id", null));
         assertFalse(SharedPrefUtil.getIsLogined(app()));
         assertTrue(main.isFinishing());
@@ -247,10 +249,10 @@ public class MainNewActivityTest {
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         View menu = main.findViewById(R.id.menu_layout);
         Screens.click(main, R.id.btnLeft);
-        frames(main);
+        Screens.frames(main);
         assertTrue(drawer.isDrawerOpen(menu));
         main.onBackPressed();
-        frames(main);
+        Screens.frames(main);
         assertFalse(drawer.isDrawerOpen(menu));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 

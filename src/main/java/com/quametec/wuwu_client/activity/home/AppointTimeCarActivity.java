@@ -637,11 +637,11 @@ public class AppointTimeCarActivity extends BaseActivity implements
 		// The start minute is bucketed by quarter hour. Minutes up to 15 give 15, minutes 16–30
 		// give 30, and anything later gives 45.
 		if (curMinutess <= 15) {
-			minss.setCurrentItem(15);
+			minss.setCurrentItem(1);
 		} else if (curMinutess > 15 && curMinutess <= 30) {
-			minss.setCurrentItem(30);
+			minss.setCurrentItem(2);
 		} else if (curMinutess > 30) {
-			minss.setCurrentItem(45);
+			minss.setCurrentItem(3);
 		}
 		hours.addChangingListener(new OnWheelChangedListener() {
 			@Override

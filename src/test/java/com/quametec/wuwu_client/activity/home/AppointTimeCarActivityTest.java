@@ -74,6 +74,11 @@ public class AppointTimeCarActivityTest {
         assertEquals("明天", year.getAdapter().getItem(1));
         assertEquals(24, hours.getAdapter().getItemsCount());
         assertTrue(mins.isCyclic());
+        // the first proposal is the quarter at or after half an hour from now
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.MINUTE, 30);
+        int m = soon.get(Calendar.MINUTE);
+        assertEquals(m <= 15 ? "15" : m <= 30 ? "30" : "45", mins.getCurrentItemValue());
         year.setCurrentItem(day);
         hours.setCurrentItem(hour);
         mins.setCurrentItem(minuteIndex);

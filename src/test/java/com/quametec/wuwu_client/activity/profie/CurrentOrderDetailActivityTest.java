@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -56,6 +57,7 @@ public class CurrentOrderDetailActivityTest {
         assertEquals("京A10001", text(trip, R.id.car_number));
         assertEquals(View.VISIBLE, trip.findViewById(R.id.car_number).getVisibility());
         assertEquals(5f, ((RatingBar) trip.findViewById(R.id.ratingbar)).getRating(), 0);
+        assertTrue(((RadioButton) trip.findViewById(R.id.rbXianjin)).isChecked());
         assertEquals(R.drawable.icon_default_s,
                 shadowOf(((ImageView) trip.findViewById(R.id.driver_img)).getDrawable()).getCreatedFromResId());
         Screens.click(trip, R.id.btn_call);

@@ -45,7 +45,7 @@ public class InfoPagesTest {
     }
 
     private Activity menuRow(int id) throws Exception {
-        Screens.click(main, id);
+        Screens.menuRow(main, id);
         return Screens.open(Screens.waitForStarted("the row's screen"));
     }
 

@@ -38,7 +38,7 @@ public class MyOrderTest {
     }
 
     private MyOrder trips() throws Exception {
-        Screens.click(main, R.id.rlMyOrder);
+        Screens.menuRow(main, R.id.rlMyOrder);
         return Screens.open(Screens.waitForStarted("my trips"));
     }
 

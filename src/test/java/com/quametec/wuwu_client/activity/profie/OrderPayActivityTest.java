@@ -4,11 +4,13 @@ import static com.quametec.wuwu_client.Screens.LAT;
 import static com.quametec.wuwu_client.Screens.LNG;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -120,6 +122,7 @@ public class OrderPayActivityTest {
     @Test
     public void alipayUnpaidFailsAndPaidOpensTheDetail() throws Exception {
         OrderPayActivity pay = paying(0, 0, null);
+        assertTrue(((RadioButton) pay.findViewById(R.id.rbPay)).isChecked());
         Screens.click(pay, R.id.btnSubmit);
         Screens.waitFor("Alipay's answer", () -> "支付失败".equals(Screens.lastToast()));
         assertEquals("{order_id=" + id + ", pay_type=2, user_id=" + backend.member(TEL).user_id + "}",

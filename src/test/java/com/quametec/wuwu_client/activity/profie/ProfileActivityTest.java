@@ -48,7 +48,7 @@ public class ProfileActivityTest {
         Screens.setLocation(LAT, LNG);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainNewActivity main = Screens.mainScreen(backend, TEL);
-        Screens.click(main, R.id.llProfile);
+        Screens.menuRow(main, R.id.llProfile);
         profile = Screens.open(Screens.waitForStarted("the profile"));
     }
 
@@ -97,6 +97,8 @@ public class ProfileActivityTest {
         choose(R.id.tv_choosepic);
         Intent gallery = Screens.forResult(profile);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
+        assertEquals("image/*", gallery.getType());
         File picture = new File(app().getFilesDir(), "pic.jpg");
         shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent asked = Screens.forResult(profile);

@@ -42,7 +42,7 @@ public class WalletTest {
         backend = Screens.backend();
         Screens.setLocation(LAT, LNG);
         MainNewActivity main = Screens.mainScreen(backend, TEL);
-        Screens.click(main, R.id.rlWallet);
+        Screens.menuRow(main, R.id.rlWallet);
         wallet = Screens.open(Screens.waitForStarted("the wallet"));
     }
 
