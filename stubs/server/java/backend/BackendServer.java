@@ -43,6 +43,8 @@ public class BackendServer {
     public final List<JSONObject> cards = new ArrayList<>();
     public final List<String> feedback = new ArrayList<>();
     public final List<JSONObject> recharges = new ArrayList<>();
+    /** A test's own answer to an endpoint ("Customer_Name"); null makes the endpoint fail with 503. */
+    public final Map<String, String> answers = new HashMap<>();
     /** Every request answered, as "Customer_Name" followed by its parameters in order of name. */
     public final List<String> log = new ArrayList<>();
     private int nextId;
@@ -108,6 +110,7 @@ public class BackendServer {
         cards.clear();
         feedback.clear();
         recharges.clear();
+        answers.clear();
         log.clear();
         for (Object d : seed.getJSONArray("drivers")) {
             drivers.put(((JSONObject) d).getString("driver_id"), (JSONObject) d);
@@ -131,6 +134,11 @@ public class BackendServer {
             if (log.get(i).startsWith(endpoint + " ")) return log.get(i).substring(endpoint.length() + 1);
         }
         return null;
+    }
+
+    /** How many requests the endpoint has answered. */
+    public synchronized long count(String endpoint) {
+        return log.stream().filter(l -> l.startsWith(endpoint + " ")).count();
     }
 
     public synchronized Order order(String id) {
@@ -164,6 +172,12 @@ public class BackendServer {
             }
             synchronized (this) {
                 log.add(name + " " + new java.util.TreeMap<>(p));
+                if (answers.containsKey(name)) {
+                    String own = answers.get(name);
+                    send(ex, own == null ? 503 : 200, "application/json; charset=utf-8",
+                            own == null ? new byte[0] : own.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 answer = (JSONObject) m.invoke(this, p);
             }
             send(ex, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
@@ -238,14 +252,13 @@ public class BackendServer {
         if (!mobile.matches("\\d{11}")) return fail("手机号码不正确");
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(mobile, code);
-        JSONObject o = ok("验证码已发送");
-        o.put("code", code);
-        return o;
+        return ok("验证码已发送");
     }
 
     JSONObject Customer_Login(Map<String, String> p) {
         String mobile = p.getOrDefault("mobile", "");
         if (!smsCodes.containsKey(mobile)) return fail("请先获取验证码");
+        if (!smsCodes.get(mobile).equals(p.get("code"))) return fail("验证码不正确，请重新输入！");
         Member m = member(mobile);
         if (m == null) {
             m = new Member();

@@ -340,5 +340,14 @@ public class BaseActivity extends FragmentActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A loading dialog still showing goes with the screen.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
 }

@@ -19,7 +19,7 @@ public class AboutDetailBean implements Serializable {
 
 	public data data;
 
-	public class data {
+	public class data implements Serializable {
 		public String create_time;
 		public String news_id;
 		public String title;

@@ -48,7 +48,7 @@ public class CommonBean implements Serializable {
 				+ nonceStr + ", prepay_id=" + prepay_id + ", timeStamp=" + timeStamp + ", paySign=" + paySign + "]";
 	}
 
-	public class data {
+	public class data implements Serializable {
 		public String appid;
 		public String driver_id;
 		public String images;

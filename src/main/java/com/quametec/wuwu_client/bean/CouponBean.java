@@ -20,7 +20,7 @@ public class CouponBean implements Serializable {
 		return status.equals("1");
 	}
 
-	public class CouponData {
+	public class CouponData implements Serializable {
 		public String id;// 优惠券id
 		public String coupon_sn;// 优惠券sn
 		public String coupon_name;// 优惠券名

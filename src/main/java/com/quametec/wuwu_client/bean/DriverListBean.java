@@ -17,7 +17,7 @@ public class DriverListBean implements Serializable {
 		return status.equals("1");
 	}
 
-	public class data {
+	public class data implements Serializable {
 		public String driver_id;// 司机ID
 		public String images;// 司机头像
 		public String pingfen;// 司机评分

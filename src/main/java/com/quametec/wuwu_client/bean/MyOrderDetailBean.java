@@ -16,7 +16,7 @@ public class MyOrderDetailBean implements Serializable {
 		return status.equals("1");
 	}
 
-	public class data {
+	public class data implements Serializable {
 		public String order_id;// 订单id
 		public String order_sn;// 订单编号
 		public String driver_id;// 司机id

@@ -17,7 +17,7 @@ public class NoticeBean implements Serializable {
 		return status.equals("1");
 	}
 
-	public class data {
+	public class data implements Serializable {
 		public String news_id;
 		public String title;
 		public String is_read;

@@ -13,7 +13,7 @@ public class PayBean implements Serializable {
 
 	public String status;
 	public String msg;
-	public class PayData{
+	public class PayData implements Serializable {
 		public String kim;
 		public String kim_fee;
 		public String minute_fee;

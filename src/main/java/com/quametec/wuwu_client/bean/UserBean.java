@@ -22,7 +22,7 @@ public class UserBean implements Serializable {
 
 	public data data;
 
-	public class data {
+	public class data implements Serializable {
 		public String user_id;
 		public String images;
 		public String mobile;

@@ -36,16 +36,18 @@ public class WuwuClientHelper {
 	/**
 	 * 登录==发送手机号和验证码调取接口
 	 * mobile -- 手机号 
+	 * code -- 验证码
 	 * invite_mobile -- 邀请码
 	 * sign_tpye--注册设备类型 1-客户端 2-司机端
 	 * sign--sign_tpye --1时为设备唯一码 2时为推送id cid(个推id)
 	 * city_id--城市id
 	 * */
-	public void getLogin(String mobile, String invite_mobile,String sign,String city_id,
+	public void getLogin(String mobile, String code, String invite_mobile,String sign,String city_id,
 			AsyncHttpResponseHandler responseHandler) {
 
 		RequestParams params = new RequestParams();
 		params.put("mobile", mobile);
+		params.put("code", code);
 		params.put("invite_mobile", invite_mobile);
 		params.put("sign_type", 1);//注册设备类型 1-客户端 2-司机端
 		params.put("sign", sign);// 设备唯一码 个推id cid

@@ -68,8 +68,12 @@ public class LocationService extends Service implements OnGetGeoCoderResultListe
 			// mNM is null if getSystemService failed, and the catch then also skips stopping the
 			// location client.
 			mNM.cancelAll();
-			if (mLocationClient != null)
+			if (mLocationClient != null) {
+				mLocationClient.unRegisterLocationListener(myListener2);
 				mLocationClient.stop();
+			}
+			if (mSearch != null)
+				mSearch.destroy();
 		} catch (Exception e) {
 		}
 		super.onDestroy();

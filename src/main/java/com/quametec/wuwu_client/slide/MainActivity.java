@@ -76,6 +76,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.balysv.materialmenu.MaterialMenuDrawable;
 import com.balysv.materialmenu.MaterialMenuIcon;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -336,6 +337,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void intMapShowPop(double lat, double lng) {
 		// 显示上车点标记
+		if (mMarker != null)
+			mMarker.remove();
 		mMarker = BaiduMapUtilByRacer.showMarkerByResource(lat,
 				lng, R.drawable.ic_call_loc, mBaiduMap,5 * 60 * 1000, true);
 		handler.sendMessage(handler.obtainMessage(1));
@@ -344,6 +347,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	double lat1,lng2;
 	String type = "1";
 	Marker marker = null;
+	List<Marker> markers = new ArrayList<Marker>();
 	/**
 	 * 加载司机列表的覆盖物到地图上
 	 * @param loc_x
@@ -358,14 +362,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				String json = new String(arg2);
 				Log.i("getDriverList", json);
 				ShuttleBusListBean listBean = JSON.parseObject(json, ShuttleBusListBean.class);
-				// When the reply is not ok, only the last driver marker is removed and the
-				// overlays added before it stay. Failed requests are ignored, so the map keeps
-				// whatever it showed before.
+				// When the reply is not ok, the driver markers are removed. Failed requests are
+				// ignored, so the map keeps whatever it showed before.
 				if(listBean.ok()){
 					initDriverOverLay(listBean.data);
 				}else{
-					if(marker!=null)
-						marker.remove();
+					for(Marker m : markers)
+						m.remove();
 				}
 			}
 			@Override
@@ -383,8 +386,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// stay on the map.
 		if(mMapView==null || data.size()==0) return;
         // add marker overlay
-        if(marker!=null)
-        	marker.remove();
+        for(Marker m : markers)
+        	m.remove();
+        markers.clear();
         bitmap = null;
         for(int i=0;i<data.size();i++){
         	if(data.get(i).loc_y!=null){
@@ -405,10 +409,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         	        // gets its own descriptor.
         	        bitmap = BitmapDescriptorFactory.fromView(view);
                     option = new MarkerOptions().position(latLng).icon(bitmap);
-                    // marker keeps only the last overlay added in this loop. A later
-                    // marker.remove() clears just that one, so the other driver icons stay until
-                    // mBaiduMap.clear() runs.
+                    // marker keeps the last overlay added in this loop, and markers all of them.
                     marker= (Marker) (mBaiduMap.addOverlay(option));
+                    markers.add(marker);
                     // The z-index follows the list order, so later drivers are drawn above earlier
                     // ones.
                     marker.setZIndex(i);
@@ -585,10 +588,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					tvgoAddr.setText("我从 " + address1 + " 上车");
 				}
 				// "4.9E-324" is the text String.valueOf gives for Double.MIN_VALUE; a fix that
-				// came back as that value hides the pop-up instead of placing it at that point.
-				// Only this exact text is matched, and loc_y must already be set before message 1
-				// arrives.
-				if(!loc_y.equals("4.9E-324")){
+				// came back as that value, or no fix yet, hides the pop-up instead of placing it.
+				if(!TextUtils.isEmpty(loc_y) && !loc_y.equals("4.9E-324")){
 					LatLng ll = new LatLng(Double.parseDouble(loc_y), Double.parseDouble(loc_x));
 					// -58 is the pixel y-offset that lifts the bubble above the marker icon.
 					mInfoWindow = new InfoWindow(popView, ll, -58);
@@ -681,6 +682,27 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		mMapView.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 退出时销毁定位
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
 	/**
 	 * 定位SDK监听函数
 	 */
@@ -690,9 +712,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (location == null)
 				return;
 			Log.i("TAG", "定位经纬度：" + location.getLatitude() + location.getLongitude());
-			// With ||, the condition is true for every longitude, so loc_x and loc_y are always
-			// overwritten, even when the fix is 0.0 or Double.MIN_VALUE.
-			if(location.getLongitude()!=0.0 || location.getLongitude()!=Double.MIN_VALUE){
+			// loc_x and loc_y are kept only for a real fix, not 0.0 or Double.MIN_VALUE.
+			if(location.getLongitude()!=0.0 && location.getLongitude()!=Double.MIN_VALUE){
 				loc_x = String.valueOf(location.getLongitude());
 				loc_y = String.valueOf(location.getLatitude());
 				lat1 = location.getLatitude();

@@ -274,7 +274,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 	 * 将当前经纬度转换成详细地点
 	 */
 	private void getStartBuilding() {
-		// 初始化GeoCoder
+		// 初始化GeoCoder, releasing the one of the previous fix
+		if (geocoder != null)
+			geocoder.destroy();
 		geocoder = GeoCoder.newInstance();
 		// 反地理编码查询
 		geocoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(
@@ -339,6 +341,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 							}
 
 						} catch (Exception e) {
+							hidDialog();
 						}
 
 					}
@@ -346,6 +349,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						hidDialog();
 					}
 				});
 	}

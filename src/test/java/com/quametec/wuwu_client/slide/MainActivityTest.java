@@ -33,6 +33,7 @@ import com.quametec.wuwu_client.activity.home.SelecetAddrAsInputActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,6 +77,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void withoutAFixTheCarTypesAskNothingThereAndLeavingStopsLocating() throws Exception {
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        MainActivity main = Screens.open(MainActivity.class, new Intent());
+        Screens.click(main, R.id.rbTaxis);
+        Screens.click(main, R.id.rbianche);
+        Screens.frames(main);
+        synchronized (backend) {
+            assertFalse(backend.log.toString(), backend.log.toString().contains("4.9E-324"));
+        }
+
+        Screens.setLocation(LAT, LNG);
+        long before = backend.count("Customer_DriverList");
+        Robolectric.buildActivity(MainActivity.class, new Intent()).create().destroy();
+        Screens.frames(main);
+        assertEquals(before, backend.count("Customer_DriverList"));
+    }
+
+    @Test
     public void theMainPathFromTheFixToLeaving() throws Exception {
         MainActivity main = Screens.open(MainActivity.class, new Intent());
         assertEquals("13800000130", ((TextView) main.findViewById(R.id.tvTel)).getText().toString());
@@ -84,11 +104,15 @@ public class MainActivityTest {
         assertNotNull(menu.findItem(R.id.action_settings));
         Screens.waitFor("the drivers", () -> markers(main) >= 3);
         assertEquals("我从 北京市东城区东长安街 上车", window(main));
+        int shown = markers(main);
 
         Screens.click(main, R.id.rbTaxis);
         Screens.waitFor("taxis", () -> backend.last("Customer_DriverList").contains("type=2"));
         Screens.click(main, R.id.rbianche);
         Screens.waitFor("shuttles", () -> backend.last("Customer_DriverList").contains("type=1"));
+        // the taxis and the old start marker make way for the shuttles and the new one
+        Screens.frames(main);
+        assertEquals(shown, markers(main));
 
         Screens.click(main, R.id.rbVip);
         Intent vip = Screens.waitForStarted("the booking");

@@ -377,6 +377,7 @@ public class AppointTimeCarActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
+						Tools.toast(mContext, "服务器异常,请稍后再试");
 					}
 				});
 	}
@@ -428,7 +429,7 @@ public class AppointTimeCarActivity extends BaseActivity implements
 			}
 			switch (requestCode) {
 			// Request 3 (MAP) returns the pickup point. A new route search runs against the
-			// current destination.
+			// current destination once one is set.
 			case 3:
 				Bundle bundle = data.getExtras();
 				String city = bundle.getString("city_string");
@@ -438,6 +439,9 @@ public class AppointTimeCarActivity extends BaseActivity implements
 				my_lon_ = bundle.getDouble("lon_string");
 				my_lat = String.valueOf(bundle.getDouble("lat_string"));
 				my_lon = String.valueOf(bundle.getDouble("lon_string"));
+				startName = building;
+				lon = my_lon;
+				lats = my_lat;
 				dbHelper = StartDBHelper.getIntance(mContext);
 				if (lon != null) {
 					dbHelper.insertStartAddr(start_address, startName, city,
@@ -449,8 +453,10 @@ public class AppointTimeCarActivity extends BaseActivity implements
 						my_lon_));
 				PlanNode enNode = PlanNode.withLocation(new LatLng(arrive_lat_,
 						arrive_lon_));
-				mSearch.drivingSearch(new DrivingRoutePlanOption().from(
-						startNode).to(enNode));
+				if (arrive_lon_ != 0) {
+					mSearch.drivingSearch(new DrivingRoutePlanOption().from(
+							startNode).to(enNode));
+				}
 				break;
 			// Request 4 (MAP1) returns the destination. A new route search runs from the current
 			// start point, and its result updates distance and mins.
@@ -489,6 +495,14 @@ public class AppointTimeCarActivity extends BaseActivity implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup buttonView, int ischecked) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
 	}
 
 	private static final int MAP = 3;

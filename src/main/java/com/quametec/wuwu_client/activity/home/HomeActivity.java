@@ -220,8 +220,8 @@ public class HomeActivity extends BaseFragment implements View.OnClickListener, 
 			if (location != null) {
 				Log.i(TAG, "定位经纬度：" + location.getLatitude() + location.getLongitude());
 				// Longitude and latitude are stored as strings in loc_x and loc_y, and the driver
-				// query for the current order type runs whenever this branch is entered.
-				if (location.getLongitude() != 0.0 || location.getLongitude() !=  Double.MIN_VALUE) {
+				// query for the current order type runs, only for a real fix.
+				if (location.getLongitude() != 0.0 && location.getLongitude() !=  Double.MIN_VALUE) {
 					loc_x = String.valueOf(location.getLongitude());
 					loc_y = String.valueOf(location.getLatitude());
 					getDriverList(loc_x, loc_y);
@@ -309,7 +309,8 @@ public class HomeActivity extends BaseFragment implements View.OnClickListener, 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			// Message 1 waits for a fix that set loc_x and loc_y.
+			if (msg.what == 1 && loc_y != null) {
 				popView=inflater.inflate(R.layout.pop_show_location, null);
 				tvArrivepop=(TextView) popView.findViewById(R.id.tvArrivepop);
 				tvArrivepop.setVisibility(View.VISIBLE);
@@ -324,8 +325,7 @@ public class HomeActivity extends BaseFragment implements View.OnClickListener, 
 					tvgoAddr.setText(address1);
 				}
 				// loc_y is latitude and loc_x is longitude, so the LatLng arguments are in that
-				// order. Both must be numeric strings by the time message 1 or a MAP1 result
-				// arrives.
+				// order.
 				LatLng ll=new LatLng(Double.parseDouble(loc_y), Double.parseDouble(loc_x));
 				// The -25 is a y-offset that places the pop view above the marker point rather
 				// than on it.
@@ -355,16 +355,17 @@ public class HomeActivity extends BaseFragment implements View.OnClickListener, 
 			requestLocClick();
 			break;
 		
-		// This is the same as the rbVip branch of onCheckedChanged, and both may run for a single
-		// tap. It uses type "3" and passes the start, the destination and both coordinate pairs to
-		// AppointTimeCarActivity.
+		// It uses type "3" and passes the start, the destination and both coordinate pairs to
+		// AppointTimeCarActivity, once a fix or pickup point exists.
 		case R.id.rbVip:
 			type="3";
+			if (loc_x == null) {
+				Tools.toast(context, "请等待获取位置信息");
+				break;
+			}
 			Intent intent=new Intent(getActivity(),AppointTimeCarActivity.class);
 			intent.putExtra("start_address", address1);
 			intent.putExtra("end_address", addrName);
-			// Double.valueOf throws if loc_x or loc_y is still null because no fix or pickup point
-			// exists yet.
 			intent.putExtra("my_lon", Double.valueOf(loc_x));
 			intent.putExtra("my_lat", Double.valueOf(loc_y));
 			// The destination coordinates are passed as strings, while the own coordinates are
@@ -388,6 +389,10 @@ public class HomeActivity extends BaseFragment implements View.OnClickListener, 
 			break;
 			
 		case R.id.btnAppoint:
+			if (loc_x == null) {
+				Tools.toast(context, "请等待获取位置信息");
+				break;
+			}
 			Intent intent3=new Intent(context,AppointTimeCarActivity.class);
 			intent3.putExtra("start_address", address1);
 			intent3.putExtra("my_lat", Double.valueOf(loc_y));
@@ -491,8 +496,12 @@ public class HomeActivity extends BaseFragment implements View.OnClickListener, 
 	
 	@Override
 	public void onDestroy() {
-		// The location layer is disabled before the map view is destroyed. Fields are then nulled
-		// so the fragment drops its references to the map objects.
+		// Location stops and pending messages are dropped, then the location layer is disabled
+		// before the map view is destroyed. Fields are then nulled so the fragment drops its
+		// references to the map objects.
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		handler.removeCallbacksAndMessages(null);
 		if (mBaiduMap != null) {
 			mBaiduMap.setMyLocationEnabled(false);
 			mBaiduMap = null;
@@ -523,16 +532,9 @@ public class HomeActivity extends BaseFragment implements View.OnClickListener, 
 			type="2";
 			break;
 		
+		// The booking itself is opened by onClick, which every tap on rbVip reaches.
 		case R.id.rbVip:
 			type="3";
-			Intent intent=new Intent(getActivity(),AppointTimeCarActivity.class);
-			intent.putExtra("start_address", address1);
-			intent.putExtra("end_address", addrName);
-			intent.putExtra("my_lon", Double.valueOf(loc_x));
-			intent.putExtra("my_lat", Double.valueOf(loc_y));
-			intent.putExtra("arrive_lon", lon);
-			intent.putExtra("arrive_lat", lats);
-			startActivity(intent);
 			break;
 		}
 	}

@@ -47,6 +47,7 @@ public class SelecetAddrAsInputActivity extends BaseActivity implements
 	private EditText etAddr;
 	private ListView lvAddrs;
 	private PoiSearch poiSearch;
+	private GeoCoder coder;
 	private List<PoiInfo> addrs = new ArrayList<PoiInfo>();
 	private LocInfo locInfo;
 	private BaseAdapter adapter;
@@ -82,7 +83,7 @@ public class SelecetAddrAsInputActivity extends BaseActivity implements
 		// asynchronous, so an item picked before it answers forwards a null building.
 		if(TextUtils.isEmpty(building)){
 			// look up a nearby building name for the current position
-			final GeoCoder  coder=GeoCoder.newInstance();
+			coder=GeoCoder.newInstance();
 			// The request is sent before the listener is attached. This relies on the result
 			// arriving after setOnGetGeoCodeResultListener returns.
 			coder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(my_lat, my_lon)));
@@ -97,8 +98,8 @@ public class SelecetAddrAsInputActivity extends BaseActivity implements
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// The coder is destroyed inside the callback, so it is released only if a
-					// reverse result is delivered.
+					// The coder is destroyed inside the callback, or in onDestroy if no reverse
+					// result is delivered.
 					coder.destroy();
 				}
 				
@@ -138,14 +139,15 @@ public class SelecetAddrAsInputActivity extends BaseActivity implements
 
 			@Override
 			public void onGetPoiResult(PoiResult arg0) {
-				// Results are appended, not replaced. The list is cleared on each keystroke in
-				// onTextChanged, so each query starts from empty.
+				// Results replace the list, so a reply to an earlier keystroke is not mixed with a
+				// later one.
 				List<PoiInfo> data = arg0.getAllPoi();
 				if (data == null || data.size() == 0) {
 					Toast.makeText(SelecetAddrAsInputActivity.this,
 							"抱歉,无匹配数据", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				addrs.clear();
 				addrs.addAll(data);
 				adapter.notifyDataSetChanged();
 			}
@@ -244,6 +246,9 @@ public class SelecetAddrAsInputActivity extends BaseActivity implements
 		// that happens before findViews ran.
 		if (poiSearch != null) {
 			poiSearch.destroy();
+		}
+		if (coder != null) {
+			coder.destroy();
 		}
 		super.onDestroy();
 	}

@@ -351,6 +351,10 @@ public class SureOrderMapActivity extends BaseActivity implements
 			startActivityForResult(intent, 101);
 			break;
 		case R.id.btnAppoint:
+			if (TextUtils.isEmpty(loc_x)) {
+				Toast.makeText(context, "请等待获取位置信息", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Intent intent1 = new Intent(context, AppointTimeCarActivity.class);
 			intent1.putExtra("start_address", address1);
 			intent1.putExtra("my_lat", Double.valueOf(loc_y));
@@ -625,7 +629,11 @@ public class SureOrderMapActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
-		// The location layer is switched off before the map reference is released.
+		// Location and route search stop, then the location layer is switched off before the map
+		// reference is released.
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		mSearch.destroy();
 		if (mBaiduMap != null) {
 			// 关闭定位图层
 			mBaiduMap.setMyLocationEnabled(false);

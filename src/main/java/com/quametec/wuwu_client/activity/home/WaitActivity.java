@@ -126,7 +126,7 @@ public class WaitActivity extends BaseActivity implements View.OnClickListener ,
         btnRight = (Button) findViewById(R.id.btnRight);
         btnRight.setOnClickListener(this);
         btnRight.setText("取消");
-        btnRight.setTextColor(R.color.blue_box);
+        btnRight.setTextColor(getResources().getColor(R.color.blue_box));
         mMapView = (MapView) findViewById(R.id.mapView);
         btnOrder = (Button) findViewById(R.id.btnOrder);
         btnOrder.setOnClickListener(this);
@@ -199,6 +199,7 @@ public class WaitActivity extends BaseActivity implements View.OnClickListener ,
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 hidDialog();
+                Tools.toast(context, "服务器异常,请稍后再试");
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -324,9 +325,6 @@ public class WaitActivity extends BaseActivity implements View.OnClickListener ,
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                // The loading dialog is hidden only when the driver list loads successfully. On
-                // failure it is left alone.
-                hidDialog();
                 String response = new String(bytes);
                 ShuttleBusListBean result = JSON.parseObject(response, ShuttleBusListBean.class);
                 if (result.ok()) {
@@ -534,10 +532,11 @@ public class WaitActivity extends BaseActivity implements View.OnClickListener ,
 
     View view;
     View popView;
+    PopupWindow popupWindow_view;
     private void showPopupWindows(View v) {
         popView = LayoutInflater.from(this).inflate(R.layout.show_time, null);
         // The popup is focusable but setTouchable(false), so touches on it do not reach its views.
-        PopupWindow popupWindow_view = new PopupWindow(popView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
+        popupWindow_view = new PopupWindow(popView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         popupWindow_view.setTouchable(false);
         tvTime = (TextView) popView.findViewById(R.id.tvTime);
         // Starting the countdown here ties it to the popup: myCount stays null until this delayed
@@ -566,8 +565,7 @@ public class WaitActivity extends BaseActivity implements View.OnClickListener ,
 
     @Override
     public void onPause() {
-        // Once flag is false it is never set back to true, so an acceptance found after the first
-        // pause does not navigate.
+        // flag is false while the screen is paused and true again once it resumes.
         flag=false;
         mMapView.onPause();
         super.onPause();
@@ -575,6 +573,7 @@ public class WaitActivity extends BaseActivity implements View.OnClickListener ,
 
     @Override
     public void onResume() {
+        flag=true;
         mMapView.onResume();
         super.onResume();
     }
@@ -619,6 +618,11 @@ public class WaitActivity extends BaseActivity implements View.OnClickListener ,
     @Override
     public void onDestroy() {
         // 退出时销毁定位
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
+        if (popupWindow_view != null) {
+            popupWindow_view.dismiss();
+        }
         if (mBaiduMap != null) {
             mBaiduMap.setMyLocationEnabled(false);
             mBaiduMap = null;
@@ -631,9 +635,11 @@ public class WaitActivity extends BaseActivity implements View.OnClickListener ,
         mMarker = null;
         popView = null;
         super.onDestroy();
-        // myCount is cancelled after super.onDestroy(). It is still null if the popup was never
-        // shown, for example when the activity is destroyed within 300 ms of creation.
-        myCount.cancel();
+        // myCount is still null if the popup was never shown, for example when the activity is
+        // destroyed within 300 ms of creation.
+        if (myCount != null) {
+            myCount.cancel();
+        }
         System.gc();
         Log.e("TAG", "onDestroy");
     }

@@ -67,12 +67,13 @@ public class CancleProgressingOrderActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				
+				hidDialog();
+				Tools.toast(getApplicationContext(), "服务器异常,请稍后再试");
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				// The dialog shown in cancleOrder is only hidden here on success.
+				// The dialog shown in cancleOrder is hidden here, or in onFailure.
 				hidDialog();
 				hidDialog();
 				String response = new String(responseBody);

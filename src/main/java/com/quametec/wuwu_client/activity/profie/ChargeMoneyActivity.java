@@ -143,6 +143,8 @@ public class ChargeMoneyActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "亲，最低充值100元", Toast.LENGTH_SHORT)
+						.show();
 			}
 			break;
 
@@ -187,7 +189,8 @@ public class ChargeMoneyActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-
+						hidDialog();
+						Toast.makeText(getApplicationContext(), "服务器异常,请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -201,12 +204,14 @@ public class ChargeMoneyActivity extends BaseActivity implements
 
 							CommonBean r = JSON.parseObject(response,
 									CommonBean.class);
-							if (pay_type.equals("1")) {
+							if (!r.ok()) {
+								Toast.makeText(getApplicationContext(), r.msg, Toast.LENGTH_SHORT).show();
+							} else if (pay_type.equals("1")) {
 								payUseAlipay = new PayUseAlipay();
 								payUseAlipay.init(ChargeMoneyActivity.this,
 										handler, "2333ABA");
 								// Uses order_sn from the server reply. A null reply body or fields
-								// lead to an exception, which is caught below.
+								// lead to an exception, which is caught below and shown as failed.
 								payUseAlipay.pay(r.order_sn, charge_money, 1);
 								hidDialog();
 							} else {
@@ -219,6 +224,7 @@ public class ChargeMoneyActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 

@@ -169,7 +169,8 @@ private void setViews(){
 								}
 								@Override
 								public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-									
+									plistview.onRefreshComplete();
+									Tools.toast(CouponsActivity.this, "服务器异常,请稍后再试");
 								}
 					 	});
 			}
@@ -372,7 +373,7 @@ private void pullDownAuto() {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				
+				Tools.toast(CouponsActivity.this, "服务器异常,请稍后再试");
 			}
 
 			@Override

@@ -132,6 +132,8 @@ public class CurrentOrderDetailActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				hidDialog();
+				Toast.makeText(CurrentOrderDetailActivity.this, "服务器异常,请稍后再试~", Toast.LENGTH_SHORT).show();
 			}
 
 

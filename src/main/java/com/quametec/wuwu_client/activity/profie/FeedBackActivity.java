@@ -94,7 +94,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Tools.toast(FeedBackActivity.this, "服务器异常,请稍后再试");
             }
         });
     }

@@ -102,17 +102,17 @@ public class IntegralChangeActivity extends BaseActivity implements
                 String result = new String(responseBody);
                 CommonBean commonBean = JSON.parseObject(result, CommonBean.class);
                 if (commonBean.ok()) {
-                    // Only a non-empty value is cached under "points" and shown. An empty value
-                    // leaves the previous display in place.
-                    point = commonBean.points;
-                    if (!TextUtils.isEmpty(point)) {
+                    // Only a non-empty value is kept in point, cached under "points" and shown. An
+                    // empty value leaves the previous balance and display in place.
+                    if (!TextUtils.isEmpty(commonBean.points)) {
+                        point = commonBean.points;
                         saveStringToSp("SP_NAME", "points", point);
                         // initData reads back the value just saved, so the save has to come first.
                         initData();
-                        if (!TextUtils.isEmpty(point)) {
+                        if (Integer.valueOf(point) >= 0) {
                             tvPoint.setText("积分" + "   " + point);
                         } else {
-                            tvPoint.setText("积分" + "   " + point);
+                            tvPoint.setText("积分" + "   " + "0");
                         }
                     }
                 }
@@ -190,7 +190,8 @@ public class IntegralChangeActivity extends BaseActivity implements
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                hidDialog();
+                Toast.makeText(IntegralChangeActivity.this, "服务器异常,请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -47,7 +47,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	WuApplication application;
 	LocInfo locInfo;
 	private MyCount myCount;
-	private String checkCode = null;
 
 	String city_id = "52";
 
@@ -128,7 +127,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									UserBean.class);
 							Tools.toast(LoginActivity.this, r.msg);
 							if (r.ok()) {
-								checkCode = r.code;
 								myCount = new MyCount(60 * 1000, 1000);
 								myCount.start();
 							}
@@ -148,11 +146,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Tools.toast(this, "验证码不能为空！");
 		} else if (mobile.length() != 11) {
 			Tools.toast(this, "手机号码不正确，请重新输入！");
-		} else if (!code.equals(checkCode)) {
-			Tools.toast(this, "验证码不正确，请重新输入！");
 		} else {
 			showDialog();
-			new WuwuClientHelper().getLogin(mobile, invite_mobile,
+			new WuwuClientHelper().getLogin(mobile, code, invite_mobile,
 					JPushInterface.getRegistrationID(this), city_id,
 					new AsyncHttpResponseHandler() {
 						@Override
@@ -191,6 +187,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		Intent intent = new Intent(LoginActivity.this, MainNewActivity.class);
 		startActivity(intent);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myCount != null) {
+			myCount.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -71,6 +71,10 @@ public class MoreActivity extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.llMyOrder:
+		case R.id.llHis:
+			startActivity(new Intent(getActivity(), MyOrder.class));
+			break;
 		case R.id.llContact:
 			String tel = getString(R.string.cus_tel);
 			if (!StringUtil.isBlank(tel)) {

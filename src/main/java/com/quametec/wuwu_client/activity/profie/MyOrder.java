@@ -60,6 +60,8 @@ public class MyOrder extends BaseActivity implements RadioGroup.OnCheckedChangeL
 		rbTab2 = (RadioButton) findViewById(R.id.rbTab2);
 		rd_group.setOnCheckedChangeListener(this);
 
+		// The tab shown before a resume is shown again after it.
+		int tab = mVPager == null ? 0 : mVPager.getCurrentItem();
 		mVPager = (ViewPager) findViewById(R.id.vpager);
 		mVPager.setAnimationCacheEnabled(false);
 		setTabs();
@@ -95,6 +97,7 @@ public class MyOrder extends BaseActivity implements RadioGroup.OnCheckedChangeL
 		});
 
 		mVPager.setOffscreenPageLimit(0);
+		mVPager.setCurrentItem(tab);
 	}
 
 	private void setTabs() {

@@ -150,6 +150,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				hidDialog();
+				Tools.toast(getApplicationContext(), "服务器异常,请稍后再试");
 			}
 		});
 	}
@@ -237,6 +238,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						hidDialog();
+						Tools.toast(getApplicationContext(), "服务器异常,请稍后再试");
 					}
 				});
 	}

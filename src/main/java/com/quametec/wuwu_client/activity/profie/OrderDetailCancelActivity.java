@@ -90,9 +90,11 @@ public class OrderDetailCancelActivity extends BaseActivity implements View.OnCl
 
 		case R.id.btn_call:// 拨打司机电话
 			// ACTION_CALL dials directly and needs the call-phone permission. driver_tel is null
-			// until the detail response arrives, which gives "tel:null".
-			Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + driver_tel));
-			startActivity(intent);
+			// until the detail response arrives, and then nothing is dialled.
+			if (!TextUtils.isEmpty(driver_tel)) {
+				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + driver_tel));
+				startActivity(intent);
+			}
 			break;
 
 		}
@@ -147,7 +149,7 @@ public class OrderDetailCancelActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-
+				Tools.toast(getApplicationContext(), "服务器异常,请稍后再试");
 			}
 
 		});

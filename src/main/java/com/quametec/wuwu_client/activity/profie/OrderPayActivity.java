@@ -197,14 +197,12 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			driver_img.setImageResource(R.drawable.icon_default_s);
 		}
 
-		// This runs before the rounding, so a value that rounds to 0.0 (e.g. 0.04) still counts as
-		// payable.
-		checkIfCanChosePayWay();
 		// Rounds to one decimal, half up, for display and for the Alipay amount, e.g. 12.35
-		// becomes 12.4. new BigDecimal(double) uses the exact binary value, so a double stored
-		// slightly below .x5 may round down.
-		BigDecimal bd = new BigDecimal(extraMoney);
+		// becomes 12.4. BigDecimal.valueOf takes the double's decimal text, so 12.35 stays 12.35.
+		BigDecimal bd = BigDecimal.valueOf(extraMoney);
 		extraMoney = bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+		// This runs after the rounding, so a value that rounds to 0.0 (e.g. 0.04) is not payable.
+		checkIfCanChosePayWay();
 		tvExtraMoney.setText(extraMoney + "元");
 
 		String balance_pay = getIntent().getStringExtra("balance_pay");
@@ -236,6 +234,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				hidDialog();
+				Tools.toast(getApplicationContext(), "服务器异常,请稍后再试");
 			}
 
 		});

@@ -177,6 +177,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 				startActivityForResult(intent, 2008);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(ProfileActivity.this, "无法打开相机", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(ProfileActivity.this, "没有内存卡", Toast.LENGTH_SHORT).show();
@@ -257,6 +258,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				Tools.toast(ProfileActivity.this, "服务器异常,请稍后再试");
 			}
 		});
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +20,9 @@ import com.quametec.wuwu_client.Screens;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,6 +58,20 @@ public class SureOrderMapActivityTest {
         Matcher m = Pattern.compile(name + "=([0-9.]+)").matcher(request);
         m.find();
         return Double.parseDouble(m.group(1));
+    }
+
+    @Test
+    public void beforeAFixBookingWaitsAndLeavingStopsLocating() throws Exception {
+        Activity search = Screens.open(SelecetAddrAsInputActivityTest.fromTheMainScreen(backend, R.id.rbianche));
+        SelecetAddrAsInputActivityTest.search(search, "国贸").performItemClick(null, 0, 0);
+        ActivityController<SureOrderMapActivity> order = Robolectric.buildActivity(SureOrderMapActivity.class,
+                Screens.waitForStarted("the order")).create();
+        long asked = backend.count("Customer_DriverList");
+        order.get().findViewById(R.id.btnAppoint).performClick();
+        assertEquals("请等待获取位置信息", Screens.lastToast());
+        order.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asked, backend.count("Customer_DriverList"));
     }
 
     @Test

@@ -22,7 +22,9 @@ import com.quametec.wuwu_client.activity.profie.CurrentOrderDetailActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -41,11 +43,15 @@ public class WaitActivityTest {
     }
 
     /** The waiting screen as the order screen opens it for an order placed on the backend. */
-    private WaitActivity waiting() throws Exception {
+    private ActivityController<WaitActivity> waitingScreen() throws Exception {
         Screens.login(backend, TEL);
         String id = Screens.order(backend, TEL, "1");
-        WaitActivity wait = Screens.open(WaitActivity.class, new Intent().putExtra("Order_id", id)
+        return Robolectric.buildActivity(WaitActivity.class, new Intent(app(), WaitActivity.class).putExtra("Order_id", id)
                 .putExtra("start_address", "北京市东城区东长安街").putExtra("end_address", "国贸大厦"));
+    }
+
+    private WaitActivity waiting() throws Exception {
+        WaitActivity wait = waitingScreen().setup().get();
         seconds(0.3);
         return wait;
     }
@@ -77,6 +83,24 @@ public class WaitActivityTest {
         assertEquals(CurrentOrderDetailActivity.class.getName(), trip.getComponent().getClassName());
         assertEquals(orderId(wait), trip.getStringExtra("order_id"));
         assertTrue(wait.isFinishing());
+    }
+
+    @Test
+    public void anAcceptanceAfterTheScreenCameBackOpensTheTrip() throws Exception {
+        ActivityController<WaitActivity> screen = waitingScreen().setup();
+        seconds(0.3);
+        screen.pause().resume();
+        Screens.drive(backend, orderId(screen.get()), "Accept");
+        seconds(3);
+        Intent trip = Screens.waitForStarted("the current trip");
+        assertEquals(CurrentOrderDetailActivity.class.getName(), trip.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingAtOnceNeitherCrashesNorLocates() throws Exception {
+        waitingScreen().create().destroy();
+        seconds(1);
+        assertEquals(0, backend.count("Customer_DriverList"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.quametec.wuwu_client.activity.profie;
 import static com.quametec.wuwu_client.Screens.LAT;
 import static com.quametec.wuwu_client.Screens.LNG;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -90,6 +92,24 @@ public class CurrentOrderDetailActivityTest {
         assertEquals("2", order.cancel_reason);
         shadowOf(trip).receiveResult(asked, shadowOf(cancel).getResultCode(), null);
         assertTrue(trip.isFinishing());
+    }
+
+    @Test
+    public void aFailedDetailOrCancelSaysSoAndFreesTheScreen() throws Exception {
+        String id = Screens.order(backend, TEL, "1");
+        Screens.drive(backend, id, "Accept");
+        backend.answers.put("Customer_MyOrderDetail", null);
+        CurrentOrderDetailActivity trip = Screens.open(CurrentOrderDetailActivity.class, new Intent().putExtra("order_id", id));
+        Screens.waitFor("the failure", () -> "服务器异常,请稍后再试~".equals(Screens.lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        backend.answers.put("Customer_CancelOrder", null);
+        Screens.click(trip, R.id.btnRight);
+        CancleProgressingOrderActivity cancel = Screens.open(Screens.forResult(trip));
+        Screens.click(cancel, R.id.bt_cancle_order);
+        Screens.waitFor("the failure", () -> "服务器异常,请稍后再试".equals(Screens.lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, backend.order(id).status);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.quametec.wuwu_client.activity.profie;
 import static com.quametec.wuwu_client.Screens.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,10 +12,15 @@ import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.quametec.wuwu_client.R;
+import com.quametec.wuwu_client.bean.UserBean;
 import com.quametec.wuwu_client.Screens;
 import com.quametec.wuwu_client.slide.MainNewActivity;
 import com.quametec.wuwu_client.util.SharedPrefUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,16 +76,19 @@ public class LoginActivityTest {
         String right = backend.smsCodes.get("13800000001");
         type(R.id.edPwd, right.equals("000000") ? "111111" : "000000");
         Screens.click(login, R.id.btnLogin);
-        assertEquals("验证码不正确，请重新输入！", Screens.lastToast());
+        Screens.waitFor("the refusal", () -> "验证码不正确，请重新输入！".equals(Screens.lastToast()));
+        assertNull(backend.member("13800000001"));
     }
 
     @Test
-    public void theRightCodeMakesANewMemberAndOpensTheMainScreen() {
+    public void theRightCodeMakesANewMemberAndOpensTheMainScreen() throws Exception {
         askCode("13800000002");
         Screens.waitFor("the code", () -> "验证码已发送".equals(Screens.lastToast()));
         type(R.id.edPwd, backend.smsCodes.get("13800000002"));
         Screens.click(login, R.id.btnLogin);
         Intent next = Screens.waitForStarted("the main screen");
+        // the server, not the app, checks the code
+        assertTrue(backend.last("Customer_Login").contains("code=" + backend.smsCodes.get("13800000002")));
         assertEquals(MainNewActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(backend.member("13800000002"));
         String id = backend.member("13800000002").user_id;
@@ -91,5 +100,8 @@ public class LoginActivityTest {
         assertEquals(id, SharedPrefUtil.getMemberId(app()));
         assertEquals("登录成功", Screens.lastToast());
         assertTrue(login.isFinishing());
+        UserBean again = JSON.parseObject(backend.request("appapi.php/Customer//Login",
+                "mobile=13800000002&code=" + backend.smsCodes.get("13800000002")), UserBean.class);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(again);
     }
 }

@@ -84,6 +84,20 @@ public class OrderPayActivityTest {
     }
 
     @Test
+    public void aFailedDetailSaysSoAndFreesTheScreen() throws Exception {
+        String id = Screens.order(backend, TEL, "1");
+        Screens.drive(backend, id, "Accept", "Arrive", "Start", "Finish");
+        CurrentOrderDetailActivity trip = Screens.open(CurrentOrderDetailActivity.class, new Intent().putExtra("order_id", id));
+        Screens.waitFor("the driver", () -> text(trip, R.id.driver_name).length() > 0);
+        Screens.click(trip, R.id.btnSubmit);
+        Intent pay = Screens.waitForStarted("the payment");
+        backend.answers.put("Customer_MyOrderDetail", null);
+        Screens.open(pay);
+        Screens.waitFor("the failure", () -> "服务器异常,请稍后再试".equals(Screens.lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void theFareItsPartsAndTheSummaryShow() throws Exception {
         OrderPayActivity pay = paying(20, 5, "10");
         assertEquals("47.0元", text(pay, R.id.tvTotal));

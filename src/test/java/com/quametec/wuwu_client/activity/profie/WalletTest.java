@@ -3,6 +3,7 @@ package com.quametec.wuwu_client.activity.profie;
 import static com.quametec.wuwu_client.Screens.LAT;
 import static com.quametec.wuwu_client.Screens.LNG;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,7 +23,9 @@ import com.quametec.wuwu_client.wxapi.WXPayEntryActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -140,6 +143,38 @@ public class WalletTest {
         assertEquals("积分   200", text(points, R.id.tvPoint));
         assertEquals(200, backend.member(TEL).points);
         assertEquals(1, backend.member(TEL).coupons.size());
+    }
+
+    @Test
+    public void anEmptyReloadKeepsTheBalanceAndAFailedExchangeSaysSo() throws Exception {
+        backend.member(TEL).points = 1200;
+        ActivityController<IntegralChangeActivity> screen = Robolectric.buildActivity(IntegralChangeActivity.class).setup();
+        IntegralChangeActivity points = screen.get();
+        Screens.waitFor("the points", () -> text(points, R.id.tvPoint).equals("积分   1200"));
+        backend.answers.put("Customer_GetUserMoney", "{\"status\":\"1\",\"msg\":\"\",\"points\":\"\"}");
+        screen.pause().resume();
+        Screens.waitFor("the reload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("积分   1200", text(points, R.id.tvPoint));
+        Screens.click(points, R.id.tvChange);
+        backend.answers.put("Customer_IntegralExchange", null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        Screens.waitFor("the failure", () -> "服务器异常,请稍后再试".equals(Screens.lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1200, backend.member(TEL).points);
+    }
+
+    @Test
+    public void aRefusedOrFailedRechargeSaysSoAndStartsNoPayment() throws Exception {
+        ChargeMoneyActivity charge = row(row(wallet, R.id.llMoney, MoneyActivity.class), R.id.llMoney, ChargeMoneyActivity.class);
+        Screens.click(charge, R.id.rb2);
+        backend.answers.put("Pay_recharge", "{\"status\":\"0\",\"msg\":\"充值暂停\"}");
+        Screens.click(charge, R.id.charge_sure);
+        Screens.waitFor("the refusal", () -> "充值暂停".equals(Screens.lastToast()));
+        backend.answers.put("Pay_recharge", null);
+        Screens.click(charge, R.id.charge_sure);
+        Screens.waitFor("the failure", () -> "服务器异常,请稍后再试".equals(Screens.lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, backend.member(TEL).money, 0);
     }
 
     @Test
