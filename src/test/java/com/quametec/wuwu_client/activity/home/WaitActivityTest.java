@@ -72,10 +72,10 @@ public class WaitActivityTest {
         assertNotNull(popup.getContentView().findViewById(R.id.ivImg1).getAnimation());
         assertNotNull(popup.getContentView().findViewById(R.id.ivImg2).getAnimation());
         int left = Integer.parseInt(time.getText().toString().replace("s", ""));
-        long polls = backend.log.stream().filter(l -> l.startsWith("Customer_GetIsAcceptOrder")).count();
+        long polls = backend.count("Customer_GetIsAcceptOrder");
         seconds(3);
         assertEquals((left - 3) + "s", time.getText().toString());
-        Screens.waitFor("a poll", () -> backend.log.stream().filter(l -> l.startsWith("Customer_GetIsAcceptOrder")).count() == polls + 1);
+        Screens.waitFor("a poll", () -> backend.count("Customer_GetIsAcceptOrder") == polls + 1);
 
         Screens.drive(backend, orderId(wait), "Accept");
         seconds(3);

@@ -58,13 +58,18 @@ public class OrderPayActivityTest {
             c.put("end_time", System.currentTimeMillis() + 86400000L);
             member.coupons.add(c);
         }
+        OrderPayActivity pay = Screens.open(toPay(backend, id));
+        Screens.waitFor("the fare", () -> text(pay, R.id.tvTotal).length() > 0);
+        return pay;
+    }
+
+    /** Drives the order to its end and returns the intent its current trip opens the payment with. */
+    private static Intent toPay(BackendServer backend, String id) throws Exception {
         Screens.drive(backend, id, "Accept", "Arrive", "Start", "Finish");
         CurrentOrderDetailActivity trip = Screens.open(CurrentOrderDetailActivity.class, new Intent().putExtra("order_id", id));
         Screens.waitFor("the driver", () -> text(trip, R.id.driver_name).length() > 0);
         Screens.click(trip, R.id.btnSubmit);
-        OrderPayActivity pay = Screens.open(Screens.waitForStarted("the payment"));
-        Screens.waitFor("the fare", () -> text(pay, R.id.tvTotal).length() > 0);
-        return pay;
+        return Screens.waitForStarted("the payment");
     }
 
     private OrderPayActivity paying(double balance, double tip, String coupon) throws Exception {
@@ -85,12 +90,7 @@ public class OrderPayActivityTest {
 
     @Test
     public void aFailedDetailSaysSoAndFreesTheScreen() throws Exception {
-        String id = Screens.order(backend, TEL, "1");
-        Screens.drive(backend, id, "Accept", "Arrive", "Start", "Finish");
-        CurrentOrderDetailActivity trip = Screens.open(CurrentOrderDetailActivity.class, new Intent().putExtra("order_id", id));
-        Screens.waitFor("the driver", () -> text(trip, R.id.driver_name).length() > 0);
-        Screens.click(trip, R.id.btnSubmit);
-        Intent pay = Screens.waitForStarted("the payment");
+        Intent pay = toPay(backend, Screens.order(backend, TEL, "1"));
         backend.answers.put("Customer_MyOrderDetail", null);
         Screens.open(pay);
         Screens.waitFor("the failure", () -> "服务器异常,请稍后再试".equals(Screens.lastToast()));

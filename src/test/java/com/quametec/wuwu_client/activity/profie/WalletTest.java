@@ -148,7 +148,9 @@ public class WalletTest {
     @Test
     public void anEmptyReloadKeepsTheBalanceAndAFailedExchangeSaysSo() throws Exception {
         backend.member(TEL).points = 1200;
-        ActivityController<IntegralChangeActivity> screen = Robolectric.buildActivity(IntegralChangeActivity.class).setup();
+        Screens.click(wallet, R.id.llIntegral);
+        ActivityController<IntegralChangeActivity> screen = Robolectric.buildActivity(IntegralChangeActivity.class,
+                Screens.waitForStarted("the points")).setup();
         IntegralChangeActivity points = screen.get();
         Screens.waitFor("the points", () -> text(points, R.id.tvPoint).equals("积分   1200"));
         backend.answers.put("Customer_GetUserMoney", "{\"status\":\"1\",\"msg\":\"\",\"points\":\"\"}");
