@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alipay.sdk.pay.demo.PayResult;
+import com.alipay.sdk.pay.demo.PayUseAlipay;
 import com.quametec.wuwu_client.R;
 import com.quametec.wuwu_client.WuApplication;
 import com.quametec.wuwu_client.activity.profie.OrderDetailActivity;
@@ -80,7 +81,7 @@ public class BaseActivity extends FragmentActivity {
                 Tools.toast(context, getString(R.string.nonet));
             }
             // 支付宝支付结果回调
-            if (msg.what == 1001) {
+            if (msg.what == PayUseAlipay.SDK_PAY_FLAG) {
                 try {
 
                     PayResult payResult = new PayResult((String) msg.obj);

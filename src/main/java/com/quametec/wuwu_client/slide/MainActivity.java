@@ -179,7 +179,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				.getSystemService(Context.LOCATION_SERVICE);
 		// Only the GPS provider is checked. Network location being on does not stop the dialog
 		// from appearing.
-		if (alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)){
+		if (alm.isProviderEnabled(LocationManager.GPS_PROVIDER)){
 			Toast.makeText(this, "GPS模块正常", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -587,9 +587,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}else{
 					tvgoAddr.setText("我从 " + address1 + " 上车");
 				}
-				// "4.9E-324" is the text String.valueOf gives for Double.MIN_VALUE; a fix that
-				// came back as that value, or no fix yet, hides the pop-up instead of placing it.
-				if(!TextUtils.isEmpty(loc_y) && !loc_y.equals("4.9E-324")){
+				// A fix that came back as Double.MIN_VALUE, or no fix yet, hides the pop-up instead
+				// of placing it.
+				if(!TextUtils.isEmpty(loc_y) && !loc_y.equals(String.valueOf(Double.MIN_VALUE))){
 					LatLng ll = new LatLng(Double.parseDouble(loc_y), Double.parseDouble(loc_x));
 					// -58 is the pixel y-offset that lifts the bubble above the marker icon.
 					mInfoWindow = new InfoWindow(popView, ll, -58);

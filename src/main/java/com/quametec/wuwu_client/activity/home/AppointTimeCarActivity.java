@@ -422,15 +422,15 @@ public class AppointTimeCarActivity extends BaseActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
-		if (-1 == resultCode) {
+		// Cancelled or failed results are ignored.
+		if (RESULT_OK == resultCode) {
 			if (data == null) {
 				return;
 			}
 			switch (requestCode) {
-			// Request 3 (MAP) returns the pickup point. A new route search runs against the
+			// Request MAP returns the pickup point. A new route search runs against the
 			// current destination once one is set.
-			case 3:
+			case MAP:
 				Bundle bundle = data.getExtras();
 				String city = bundle.getString("city_string");
 				start_address = bundle.getString("addr_name_string");
@@ -458,9 +458,9 @@ public class AppointTimeCarActivity extends BaseActivity implements
 							startNode).to(enNode));
 				}
 				break;
-			// Request 4 (MAP1) returns the destination. A new route search runs from the current
+			// Request MAP1 returns the destination. A new route search runs from the current
 			// start point, and its result updates distance and mins.
-			case 4:
+			case MAP1:
 				Bundle bundle1 = data.getExtras();
 				city = bundle1.getString("city_string");
 				end_address = bundle1.getString("addr_name_string");

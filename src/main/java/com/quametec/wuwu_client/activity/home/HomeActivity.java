@@ -1,5 +1,6 @@
 package com.quametec.wuwu_client.activity.home;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -420,8 +421,8 @@ public class HomeActivity extends BaseFragment implements View.OnClickListener, 
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 equals Activity.RESULT_OK. Cancelled results and results without data are ignored.
-		if(-1==resultCode){
+		// Cancelled results and results without data are ignored.
+		if(Activity.RESULT_OK==resultCode){
 			if(null!=data){
 				switch(requestCode){
 				case MAP:

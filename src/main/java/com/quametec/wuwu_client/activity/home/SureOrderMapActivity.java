@@ -127,11 +127,10 @@ public class SureOrderMapActivity extends BaseActivity implements
 	String start_addr;
 	double price;
 	/**
-	 * Request codes for address picking are the literals 101 (destination), 102 (start) and 103
-	 * (tip).
+	 * Request codes for address picking: MAP (destination) and MAP1 (start); the tip is 103.
 	 */
-	private final static int MAP = 0X65;
-	private final static int MAP1 = 0X66;
+	private final static int MAP = 101;
+	private final static int MAP1 = 102;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -348,7 +347,7 @@ public class SureOrderMapActivity extends BaseActivity implements
 			break;
 		case R.id.etArrive:
 			Intent intent = new Intent(context, SelecetAddrAsInputActivity.class);
-			startActivityForResult(intent, 101);
+			startActivityForResult(intent, MAP);
 			break;
 		case R.id.btnAppoint:
 			if (TextUtils.isEmpty(loc_x)) {
@@ -427,8 +426,8 @@ public class SureOrderMapActivity extends BaseActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled results and results without data are ignored.
-		if (-1 == resultCode) {
+		// Cancelled results and results without data are ignored.
+		if (RESULT_OK == resultCode) {
 			if (data != null) {
 				try {
 					Bundle bundle = null;
@@ -436,7 +435,7 @@ public class SureOrderMapActivity extends BaseActivity implements
 					switch (requestCode) {
 					// A newly picked destination is shown and stored in the start-address table.
 					// Routing and pricing are not recomputed.
-					case 101:
+					case MAP:
 						bundle = data.getExtras();
 						city = bundle.getString("city_string");
 						addrName = bundle.getString("addr_name_string");
@@ -453,7 +452,7 @@ public class SureOrderMapActivity extends BaseActivity implements
 
 					// A newly picked start replaces the order's start address and coordinates.
 					// Message 2 then refreshes the popup texts.
-					case 102:
+					case MAP1:
 						bundle = data.getExtras();
 						city = bundle.getString("city_string");
 						address1 = bundle.getString("addr_name_string");
@@ -524,7 +523,7 @@ public class SureOrderMapActivity extends BaseActivity implements
 				tvgoAddr = (TextView) popView.findViewById(R.id.tvgoAddr);
 				// The start address comes from the intent when one was given, otherwise from the
 				// stored location info. Each rebuild resets address1, which overwrites an address
-				// picked with request code 102.
+				// picked with request code MAP1.
 				if(!TextUtils.isEmpty(start_addr)){
 					address1 = start_addr;
 					tvgoAddr.setText("从"+start_addr);
@@ -574,7 +573,7 @@ public class SureOrderMapActivity extends BaseActivity implements
 		// (btnCancel, btnOk).
 		LocationManager alm = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
-		if (alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+		if (alm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			Toast.makeText(context, "GPS模块正常", Toast.LENGTH_SHORT).show();
 		} else {
 			dialog = DialogUtil.gpsDialog(context);

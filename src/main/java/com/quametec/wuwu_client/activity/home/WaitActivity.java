@@ -454,7 +454,7 @@ public class WaitActivity extends BaseActivity implements View.OnClickListener ,
     }
     private void openGPSSettings() {
         LocationManager alm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+        if (alm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             Toast.makeText(context, "GPS模块正常", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -92,7 +92,7 @@ public class OrderDetailCancelActivity extends BaseActivity implements View.OnCl
 			// ACTION_CALL dials directly and needs the call-phone permission. driver_tel is null
 			// until the detail response arrives, and then nothing is dialled.
 			if (!TextUtils.isEmpty(driver_tel)) {
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + driver_tel));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + driver_tel));
 				startActivity(intent);
 			}
 			break;

@@ -246,7 +246,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.btn_call: // 拨打司机电话
 			if (!StringUtil.isBlank(driver_tel)) {
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + driver_tel));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + driver_tel));
 				startActivity(intent);
 			}
 			break;
