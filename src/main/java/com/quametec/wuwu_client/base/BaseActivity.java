@@ -286,7 +286,6 @@ public class BaseActivity extends FragmentActivity {
     public String initCity(String currentCity) {
         String cityData = AndroidUtil.getJsonFromFile("citydb", "citydata");
         String city_id = null;
-        String currentcity = currentCity;
         try {
             // An empty file result skips parsing, so null is returned. A JSON error is logged, and
             // any id found before it is still returned.
@@ -312,7 +311,7 @@ public class BaseActivity extends FragmentActivity {
                         String cityname = bean1.region_name;
                         // Uses containment, so "Shanghai City" matches "Shanghai". A later,
                         // shorter match overwrites an earlier one.
-                        if (currentcity.contains(cityname)) {
+                        if (currentCity.contains(cityname)) {
                             city_id = bean1.region_id;
                             saveStringToSp("SP_NAME", "city_id", city_id);
                         }

@@ -558,7 +558,6 @@ public class AppointTimeCarActivity extends BaseActivity implements
 			Log.i(TAG, "time" + mins + "dis:" + distance);
 			double total = getDistancePrice(start_price, single_price, mins,
 					min_price, my_lon_, my_lat_, arrive_lon_, arrive_lat_);
-			int i1 = (int) total;
 		}
 	}
 

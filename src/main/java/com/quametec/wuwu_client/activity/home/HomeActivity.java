@@ -161,7 +161,7 @@ public class HomeActivity extends BaseFragment implements View.OnClickListener, 
 		mBaiduMap.setMyLocationEnabled(true);
 		// The map animates to zoom 17 here, then locate() animates to 15 right after. The later
 		// call determines the final zoom.
-		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo((float) 17);
+		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(17);
 		if (mMapView != null) {
 			mBaiduMap.animateMapStatus(u);
 		}
@@ -200,7 +200,7 @@ public class HomeActivity extends BaseFragment implements View.OnClickListener, 
 		option.setScanSpan(0);
 		mLocClient.setLocOption(option);
 		mLocClient.start();
-		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo((float) 15);
+		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(15);
 		if (mMapView != null) {
 			mBaiduMap.animateMapStatus(u);
 		}

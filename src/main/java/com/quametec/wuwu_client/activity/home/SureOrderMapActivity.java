@@ -496,7 +496,7 @@ public class SureOrderMapActivity extends BaseActivity implements
 			// Message 1 rebuilds the popup from scratch on every fix, route result or ride-type
 			// change. The coupon and price texts are restored from the last stored values.
 			if (msg.what == 1) {
-				popView = (View) inflater.inflate(R.layout.pop_showcar_location,
+				popView = inflater.inflate(R.layout.pop_showcar_location,
 						null);
 				tvCoupon = (TextView) popView.findViewById(R.id.tv_coupont);
 				if(TextUtils.isEmpty(coupen)){

@@ -282,8 +282,7 @@ public class WaitActivity extends BaseActivity implements View.OnClickListener ,
     }
 
     public void locate() {
-        LocationClient mLocClient = new LocationClient(context);
-        this.mLocClient = mLocClient;
+        mLocClient = new LocationClient(context);
         mLocClient.registerLocationListener(myListener);
         mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener()
 
