@@ -33,7 +33,7 @@ public class LocationService extends Service implements OnGetGeoCoderResultListe
 	private NotificationManager mNM;
 	public  String TAG = "LocationService";
 	public LocationClient mLocationClient = null;
-	public BDLocationListener myListener2 = new MyLocationListener();
+	public BDLocationListener myListener = new MyLocationListener();
 	private LocInfo mLocInfo = new LocInfo();
 	private float lat;
 	private float lng;
@@ -69,7 +69,7 @@ public class LocationService extends Service implements OnGetGeoCoderResultListe
 			// location client.
 			mNM.cancelAll();
 			if (mLocationClient != null) {
-				mLocationClient.unRegisterLocationListener(myListener2);
+				mLocationClient.unRegisterLocationListener(myListener);
 				mLocationClient.stop();
 			}
 			if (mSearch != null)
@@ -86,7 +86,7 @@ public class LocationService extends Service implements OnGetGeoCoderResultListe
 	
 	private void initLocation(){
         mLocationClient = new LocationClient(getApplicationContext());     //声明LocationClient类
-        mLocationClient.registerLocationListener( myListener2 );    //注册监听函数
+        mLocationClient.registerLocationListener( myListener );    //注册监听函数
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);                //打开gps
         option.setAddrType("all");

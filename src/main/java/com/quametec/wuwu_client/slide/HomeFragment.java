@@ -141,13 +141,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	private Dialog dialog;
 	private Bitmap bitmap;
 
-	public void initDriverOverLay(List<DriverListBean.data> data1) {
+	public void initDriverOverLay(List<DriverListBean.data> drivers) {
 		if (mMapView != null) {
 			// Clearing removes every overlay, the previous driver markers included, before the new
 			// list is drawn.
 			mBaiduMap.clear();
-			for (int i = 0; i < data1.size(); i++) {
-				driverBean = data1.get(i);
+			for (int i = 0; i < drivers.size(); i++) {
+				driverBean = drivers.get(i);
 				// Only loc_y is checked; a null or non-numeric loc_x throws NumberFormatException
 				// and aborts the remaining drivers.
 				if (driverBean.loc_y != null) {

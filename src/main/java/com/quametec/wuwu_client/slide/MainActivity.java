@@ -344,7 +344,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		handler.sendMessage(handler.obtainMessage(1));
 	}
 	String loc_x,loc_y;
-	double lat1,lng2;
+	double locLat,locLng;
 	String type = "1";
 	Marker marker = null;
 	List<Marker> markers = new ArrayList<Marker>();
@@ -477,7 +477,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.rbianche:
 			type = "1";
 			getDriverList(loc_x, loc_y);
-			intMapShowPop(lat1, lng2);
+			intMapShowPop(locLat, locLng);
 			break;
 		case R.id.rbTaxis:
 			if(marker!=null)
@@ -487,7 +487,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			mBaiduMap.clear();
 			type = "2";
 			getDriverList(loc_x, loc_y);
-			intMapShowPop(lat1, lng2);
+			intMapShowPop(locLat, locLng);
 			break;
 		case R.id.rbVip:
 			try {
@@ -716,8 +716,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if(location.getLongitude()!=0.0 && location.getLongitude()!=Double.MIN_VALUE){
 				loc_x = String.valueOf(location.getLongitude());
 				loc_y = String.valueOf(location.getLatitude());
-				lat1 = location.getLatitude();
-				lng2 = location.getLongitude();
+				locLat = location.getLatitude();
+				locLng = location.getLongitude();
 				getDriverList(loc_x, loc_y);
 			}
 			if (mMarker != null) {

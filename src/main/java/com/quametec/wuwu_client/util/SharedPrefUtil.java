@@ -96,32 +96,32 @@ public class SharedPrefUtil {
 	}
 	
 	//存储用户id
-	public static void setMemberId(Context ctx, String cityName) {
+	public static void setMemberId(Context ctx, String memberId) {
 		SharedPreferences sp = ctx.getSharedPreferences(MEMBER_ID, Context.MODE_PRIVATE);
 		Editor e = sp.edit();
-		e.putString(MEMBER_ID, StringUtil.isBlank(cityName) ? "" : cityName);
+		e.putString(MEMBER_ID, StringUtil.isBlank(memberId) ? "" : memberId);
 		e.commit();
 	}
 	
 	public static String getMemberId(Context ctx) {
 		SharedPreferences sp = ctx.getSharedPreferences(MEMBER_ID,Context.MODE_PRIVATE);
-		String cityName = sp.getString(MEMBER_ID,"");
-		return cityName;
+		String memberId = sp.getString(MEMBER_ID,"");
+		return memberId;
 	}
 	
 	
 	//存储同行电话
-	public static void setTel(Context ctx, String cityName) {
+	public static void setTel(Context ctx, String tel) {
 		SharedPreferences sp = ctx.getSharedPreferences(TEL,Context.MODE_PRIVATE);
 		Editor e = sp.edit();
-		e.putString(TEL, StringUtil.isBlank(cityName)? "" : cityName);
+		e.putString(TEL, StringUtil.isBlank(tel)? "" : tel);
 		e.commit();
 	}
 	
 	public static String getTel(Context ctx) {
 		SharedPreferences sp = ctx.getSharedPreferences(TEL,Context.MODE_PRIVATE);
-		String cityName = sp.getString(TEL,"");
-		return cityName;
+		String tel = sp.getString(TEL,"");
+		return tel;
 	}
 	
 	//是否首次登录

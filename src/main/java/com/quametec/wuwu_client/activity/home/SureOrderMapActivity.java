@@ -95,7 +95,7 @@ public class SureOrderMapActivity extends BaseActivity implements
 	private MyLocationListenner myListener = new MyLocationListenner();
 	private LatLng ll;
 	private float lat, lng;
-	double lat1, lng2;
+	double locLat, locLng;
 	private BaiduMap mBaiduMap;
 	private String latDes, lonDes;
 	private InfoWindow mInfoWindow;
@@ -322,11 +322,11 @@ public class SureOrderMapActivity extends BaseActivity implements
 	/**
 	 * 地图弹窗使用
 	 */
-	private void intMapShowPop(double lat2, double lng2) {
+	private void intMapShowPop(double lat, double lng) {
 
 		// Drops the call-location marker at the fix. Message 1 then builds the info popup on the
 		// main thread.
-		mMarker = BaiduMapUtilByRacer.showMarkerByResource(lat2, lng2,
+		mMarker = BaiduMapUtilByRacer.showMarkerByResource(lat, lng,
 				R.drawable.ic_call_loc, mBaiduMap, 300000, true);
 
 		handler.sendMessage(handler.obtainMessage(1));
@@ -596,11 +596,11 @@ public class SureOrderMapActivity extends BaseActivity implements
 				return;
 			loc_x = String.valueOf(location.getLongitude());
 			loc_y = String.valueOf(location.getLatitude());
-			lat1 = location.getLatitude();
-			lng2 = location.getLongitude();
+			locLat = location.getLatitude();
+			locLng = location.getLongitude();
 			if (!TextUtils.isEmpty(loc_x)) {
 				getDriverList(loc_x, loc_y);
-				intMapShowPop(lat1, lng2);
+				intMapShowPop(locLat, locLng);
 			}
 		}
 
@@ -670,7 +670,7 @@ public class SureOrderMapActivity extends BaseActivity implements
 				// are redrawn for the new type.
 				mBaiduMap.clear();
 				getDriverList(loc_x, loc_y);
-				intMapShowPop(lat1, lng2);
+				intMapShowPop(locLat, locLng);
 				// Only the shared-car branch asks for a new estimate.
 				getPrice();
 			} catch (Exception e) {
@@ -684,7 +684,7 @@ public class SureOrderMapActivity extends BaseActivity implements
 				tvTitle.setText("呼叫出租车");
 				mBaiduMap.clear();
 				getDriverList(loc_x, loc_y);
-				intMapShowPop(lat1, lng2);
+				intMapShowPop(locLat, locLng);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -40,13 +40,13 @@ public class TipDialog extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String memberNumBean = (String) sendListAdapter
+				String tip = (String) sendListAdapter
 						.getItem(position);
 				// The target class only builds the result intent. The finished activity does not
 				// start AppointTimeCarActivity; the label reaches whoever started this activity
 				// for a result.
 				Intent i=new Intent(TipDialog.this, AppointTimeCarActivity.class);
-				i.putExtra("Tip", memberNumBean);
+				i.putExtra("Tip", tip);
 				setResult(RESULT_OK,i);
 				finish();
 			}

@@ -649,8 +649,8 @@ public class WaitActivity extends BaseActivity implements View.OnClickListener ,
     private MyLocationConfiguration.LocationMode mCurrentMode;
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.rbVip:
                 // Choosing rbVip opens AppointTimeCarActivity without closing this screen or
                 // cancelling the countdown.

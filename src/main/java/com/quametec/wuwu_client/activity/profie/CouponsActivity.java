@@ -179,7 +179,7 @@ private void setViews(){
 	}
 public class CouponAdapter extends BaseAdapter {
 
-	private List<CouponData> myOrderBeans;
+	private List<CouponData> coupons;
 	private Context context;
 	private int type;
 	class ViewHolder {
@@ -191,21 +191,21 @@ public class CouponAdapter extends BaseAdapter {
 	}
 	public CouponAdapter(Context ctx) {
 		this.context = ctx;
-		myOrderBeans = new ArrayList<CouponData>();
+		coupons = new ArrayList<CouponData>();
 	}
 	@Override
 	public int getCount() {
-		return myOrderBeans.size();
+		return coupons.size();
 	}
 	public void  clear(){
-		myOrderBeans.clear();
+		coupons.clear();
 	}
 	/**
 	 * Appends rather than replaces, so repeated loads of one page show duplicate rows unless
 	 * clear() is called first.
 	 */
 	public void add (List<CouponData> more) {
-		myOrderBeans.addAll(more);
+		coupons.addAll(more);
 		// This notifies the activity's couponAdapter field, not this instance. The two are the
 		// same object only because the activity creates one adapter.
 		couponAdapter.notifyDataSetChanged();
@@ -214,7 +214,7 @@ public class CouponAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int arg0) {
-		return myOrderBeans.get(arg0);
+		return coupons.get(arg0);
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public class CouponAdapter extends BaseAdapter {
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CouponData couponData = myOrderBeans.get(position);
+		CouponData couponData = coupons.get(position);
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();

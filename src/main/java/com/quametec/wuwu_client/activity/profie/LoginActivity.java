@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	String city_id = "52";
 
 	// 城市分类
-	private List<CityBean> provinceBeans = new ArrayList<CityBean>();
+	private List<CityBean> cityBeans = new ArrayList<CityBean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -101,7 +101,7 @@ public class MyOrder extends BaseActivity implements RadioGroup.OnCheckedChangeL
 	}
 
 	private void setTabs() {
-		String[] names = $getTabNames();
+		String[] names = getTabNames();
 		for (int i = 0; i < PAGE_COUNT; i++) {
 			RadioButton btn = (RadioButton) rd_group.getChildAt(i);
 			btn.setText(names[i]);
@@ -110,14 +110,14 @@ public class MyOrder extends BaseActivity implements RadioGroup.OnCheckedChangeL
 		((RadioButton) rd_group.getChildAt(0)).setChecked(true);
 	}
 
-	protected String[] $getTabNames() {
+	protected String[] getTabNames() {
 		return new String[] { "进行中订单", "待支付订单", "已完成订单" };
 	}
 
 	/**
 	 * 三个页面：进行中订单、待支付订单、已完成订单
 	 */
-	protected Fragment[] $get4ChildFragment() {
+	protected Fragment[] getChildFragments() {
 		return new Fragment[] { new MyOrderFragment(),
 				new UnderPayOrderFragment(), new HistoryOrderFragment() };
 	}
@@ -145,7 +145,7 @@ public class MyOrder extends BaseActivity implements RadioGroup.OnCheckedChangeL
 
 		public MyFragmentPagerAdapter(FragmentManager fm) {
 			super(fm);
-			Fragment[] children = $get4ChildFragment();
+			Fragment[] children = getChildFragments();
 			for (int i = 0; i < PAGE_COUNT; i++) {
 				frags.add(children[i]);
 			}
