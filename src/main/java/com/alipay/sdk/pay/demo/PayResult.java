@@ -15,16 +15,16 @@ public class PayResult {
 			return;
 		for (String part : rawResult.split(";")) {
 			if (part.startsWith("resultStatus")) {
-				resultStatus = gatValue(part, "resultStatus");
+				resultStatus = getValue(part, "resultStatus");
 			} else if (part.startsWith("result")) {
-				result = gatValue(part, "result");
+				result = getValue(part, "result");
 			} else if (part.startsWith("memo")) {
-				memo = gatValue(part, "memo");
+				memo = getValue(part, "memo");
 			}
 		}
 	}
 
-	private String gatValue(String content, String key) {
+	private String getValue(String content, String key) {
 		String prefix = key + "={";
 		return content.substring(content.indexOf(prefix) + prefix.length(), content.lastIndexOf("}"));
 	}

@@ -268,10 +268,10 @@ public class SureOrderMapActivity extends BaseActivity implements
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				hidDialog();
 				String result = new String(arg2);
-				ShuttleBusListBean getDriverLising = JSON.parseObject(result,
+				ShuttleBusListBean driverList = JSON.parseObject(result,
 						ShuttleBusListBean.class);
-				if (getDriverLising.ok()) {
-					initDriverOverLay(getDriverLising.data);
+				if (driverList.ok()) {
+					initDriverOverLay(driverList.data);
 				}
 
 			}

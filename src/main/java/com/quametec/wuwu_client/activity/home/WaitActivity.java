@@ -247,9 +247,9 @@ public class WaitActivity extends BaseActivity implements View.OnClickListener ,
                     // flag goes false in onPause. An acceptance that arrives while the screen is
                     // in the background stops the timer but does not open the order detail.
                     if (flag){
-                        Intent intet = new Intent(WaitActivity.this, CurrentOrderDetailActivity.class);
-                        intet.putExtra("order_id", order_id);
-                        startActivity(intet);
+                        Intent intent = new Intent(WaitActivity.this, CurrentOrderDetailActivity.class);
+                        intent.putExtra("order_id", order_id);
+                        startActivity(intent);
                         finish();
                     }
 
@@ -531,35 +531,35 @@ public class WaitActivity extends BaseActivity implements View.OnClickListener ,
 
     View view;
     View popView;
-    PopupWindow popupWindow_view;
+    PopupWindow timePopup;
     private void showPopupWindows(View v) {
         popView = LayoutInflater.from(this).inflate(R.layout.show_time, null);
         // The popup is focusable but setTouchable(false), so touches on it do not reach its views.
-        popupWindow_view = new PopupWindow(popView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        popupWindow_view.setTouchable(false);
+        timePopup = new PopupWindow(popView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
+        timePopup.setTouchable(false);
         tvTime = (TextView) popView.findViewById(R.id.tvTime);
         // Starting the countdown here ties it to the popup: myCount stays null until this delayed
         // call runs.
         myCount = new MyCount(2 * 60 * 1000, 1000);
         myCount.start();
-        ImageView ivimg = (ImageView) popView.findViewById(R.id.ivImg2);
+        ImageView ivImg2 = (ImageView) popView.findViewById(R.id.ivImg2);
 
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.time_loading_animation);
-        ivimg.startAnimation(hyperspaceJumpAnimation);
+        Animation timeAnimation = AnimationUtils.loadAnimation(context, R.anim.time_loading_animation);
+        ivImg2.startAnimation(timeAnimation);
 
-        ImageView ivimg1 = (ImageView) popView.findViewById(R.id.ivImg1);
+        ImageView ivImg1 = (ImageView) popView.findViewById(R.id.ivImg1);
 
-        Animation hyperspaceJumpAnimation1 = AnimationUtils.loadAnimation(context, R.anim.time_big_loading_animation);
-        ivimg1.startAnimation(hyperspaceJumpAnimation1);
+        Animation bigTimeAnimation = AnimationUtils.loadAnimation(context, R.anim.time_big_loading_animation);
+        ivImg1.startAnimation(bigTimeAnimation);
 
-        popupWindow_view.setTouchInterceptor(new View.OnTouchListener() {
+        timePopup.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return false;
             }
         });
-        popupWindow_view.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
-        popupWindow_view.showAtLocation(v, Gravity.CENTER, 0, 0);
+        timePopup.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
+        timePopup.showAtLocation(v, Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -619,8 +619,8 @@ public class WaitActivity extends BaseActivity implements View.OnClickListener ,
         // 退出时销毁定位
         mLocClient.unRegisterLocationListener(myListener);
         mLocClient.stop();
-        if (popupWindow_view != null) {
-            popupWindow_view.dismiss();
+        if (timePopup != null) {
+            timePopup.dismiss();
         }
         if (mBaiduMap != null) {
             mBaiduMap.setMyLocationEnabled(false);
