@@ -107,13 +107,9 @@ public class IntegralChangeActivity extends BaseActivity implements
                     if (!TextUtils.isEmpty(commonBean.points)) {
                         point = commonBean.points;
                         saveStringToSp("SP_NAME", "points", point);
-                        // initData reads back the value just saved, so the save has to come first.
+                        // initData reads back the value just saved and shows it, a negative one
+                        // as 0, so the save has to come first.
                         initData();
-                        if (Integer.valueOf(point) >= 0) {
-                            tvPoint.setText("积分" + "   " + point);
-                        } else {
-                            tvPoint.setText("积分" + "   " + "0");
-                        }
                     }
                 }
             }
